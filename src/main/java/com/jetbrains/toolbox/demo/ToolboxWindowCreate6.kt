@@ -1,0 +1,68 @@
+package com.jetbrains.toolbox.demo
+
+import androidx.compose.ui.input.key.KeyEvent
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+internal class ToolboxWindowCreate6(window: Any?) :
+        FunctionReferenceImpl(1,
+            window,
+            ToolboxWindow.ComposeApplicationWindow::class.java,
+            strings[1],
+            strings[0],
+            0), (KeyEvent) -> Boolean {
+    override fun invoke(p1: KeyEvent): Boolean =
+            (this.receiver as ToolboxWindow.ComposeApplicationWindow).onKeyEvent(p1)
+
+    companion object {
+        // Each encoded entry is preceded by its length, except the first one
+        private val strings: Array<String?> = run {
+            val destination = arrayOfNulls<String>(3)
+            var count = 0
+            val source = ""
+            val length = "".length
+            var step = 39
+            var index = -1
+            while (true) {
+                index++
+                destination[count++] = decodeString(3, toXorChars(source.substring(index, index + step)))
+                index += step
+                if (index >= length) break
+                step = source[index].code
+            }
+            destination
+        }
+
+        private fun decodeString(key: Int, value: CharArray): String {
+            val value2: CharArray = value
+            val valueLength: Int = value.size
+            var index = 0
+            while (valueLength > index) {
+                val char = value2[index]
+                val decryptKey = key xor when (index % 7) {
+                    0 -> 93
+                    1 -> 48
+                    2 -> 127
+                    3 -> 70
+                    4 -> 94
+                    5 -> 58
+                    else -> 8
+                }
+
+                value2[index] = (char.code xor decryptKey).toChar()
+                index++
+            }
+            return (String(value2) as java.lang.String).intern()
+        }
+
+        private fun toXorChars(value: String): CharArray {
+            val value2: CharArray = value.toCharArray()
+            if (value2.size < 2) {
+                val c: Char = value2[0]
+                var decryptKey: Int
+                decryptKey = 8
+                value2[0] = (c.code xor decryptKey).toChar()
+            }
+            return value2
+        }
+    }
+}

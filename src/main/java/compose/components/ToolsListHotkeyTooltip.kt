@@ -1,0 +1,38 @@
+package compose.components
+
+import androidx.compose.runtime.Composable
+import com.jetbrains.toolbox.i18n.getI18n
+import compose.jewel.HotkeyTooltip
+import compose.navigation.Hotkey
+import compose.navigation.dragUp
+
+object ToolsListHotkeyTooltip {
+    @Composable
+    operator fun invoke() =
+        HotkeyTooltip(
+            getI18n().tr(tooltipKey),
+            dragUp,
+            Hotkey(40),
+        )
+
+    private val tooltipKey = "".toCharArray().decodeString(59)
+
+    // Undoes the XOR masking of an embedded literal; very short literals get an extra mask on the first char
+    private fun CharArray.decodeString(key: Int): String {
+        if (this.size < 2) {
+            this[0] = (this[0].code xor 70).toChar()
+        }
+        return this.mapIndexed { i, c ->
+            val keyOffset = when (i % 7) {
+                0 -> 20
+                1 -> 78
+                2 -> 34
+                3 -> 27
+                4 -> 100
+                5 -> 118
+                else -> 70
+            }
+            (c.code xor (key xor keyOffset)).toChar()
+        }.joinToString("").intern()
+    }
+}

@@ -1,0 +1,11 @@
+package compose.components
+
+import androidx.compose.runtime.Composable
+
+object ToolsListNewIndicator {
+    @Composable
+    operator fun invoke() {
+        NewIndicator(
+        )
+    }
+}

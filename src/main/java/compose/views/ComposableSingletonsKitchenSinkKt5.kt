@@ -1,0 +1,79 @@
+package compose.views
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composer
+import compose.components.LinkButtonKt
+import kotlin.jvm.internal.Lambda
+
+internal class ComposableSingletonsKitchenSinkKt5 : Lambda<Unit>(3), Function3<RowScope, Composer?, Int, Unit> {
+
+   override fun invoke(scope: RowScope, composer: Composer?, changed: Int) {
+      val guard = ComposableSingletonsKitchenSinkKt.XmlUtilExa()
+      if ((changed and 0x51) xor 0x10 != 0 || !composer!!.skipping) {
+         LinkButtonKt.LinkButton(
+            strings[1],
+            ComposableSingletonsKitchenSinkKt5Lambda1.INSTANCE,
+            null,
+            false,
+            false,
+            null,
+            composer,
+            54,
+            60
+         )
+         if (!guard) {
+            return
+         }
+      }
+      composer!!.skipToGroupEnd()
+   }
+
+   companion object {
+      // Strings are kept encoded in chunks and decoded once when the class loads.
+      private val strings: Array<String?> = run {
+         val decoded = arrayOfNulls<String>(2)
+         var count = 0
+         val encoded = ""
+         val length = "".length
+         var chunkLength = '\u000b'
+         var index = -1
+         while (true) {
+            index++
+            decoded[count++] = decodeString(22, stringToChars(encoded.substring(index, index + chunkLength.code)))
+            index += chunkLength.code
+            if (index >= length) {
+               break
+            }
+            chunkLength = encoded[index]
+         }
+         decoded
+      }
+
+      @JvmField
+      val INSTANCE = ComposableSingletonsKitchenSinkKt5()
+
+      private fun stringToChars(value: String): CharArray {
+         val chars = value.toCharArray()
+         if (chars.size < 2) {
+            chars[0] = (chars[0].code xor 0x12).toChar()
+         }
+         return chars
+      }
+
+      private fun decodeString(n: Int, chars: CharArray): String {
+         for (index in chars.indices) {
+            val mask = when (index % 7) {
+               0 -> 93
+               1 -> 122
+               2 -> 4
+               3 -> 49
+               4 -> 54
+               5 -> 111
+               else -> 18
+            }
+            chars[index] = (chars[index].code xor (n xor mask)).toChar()
+         }
+         return String(chars).intern()
+      }
+   }
+}

@@ -1,0 +1,79 @@
+package compose.views
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composer
+import compose.components.LinkButtonKt
+import kotlin.jvm.internal.Lambda
+
+internal class ComposableSingletonsKitchenSinkKt6 : Lambda<Unit>(3), Function3<RowScope, Composer?, Int, Unit> {
+
+   override fun invoke(scope: RowScope, composer: Composer?, changed: Int) {
+      val guard = ComposableSingletonsKitchenSinkKt.XmlUtilExb()
+      if ((changed and 0x51) xor 0x10 != 0 || !composer!!.skipping) {
+         LinkButtonKt.LinkButton(
+            strings[1],
+            ComposableSingletonsKitchenSinkKt6Lambda1.INSTANCE,
+            null,
+            false,
+            false,
+            null,
+            composer,
+            3126,
+            52
+         )
+         if (guard) {
+            return
+         }
+      }
+      composer!!.skipToGroupEnd()
+   }
+
+   companion object {
+      // Strings are kept encoded in chunks and decoded once when the class loads.
+      private val strings: Array<String?> = run {
+         val decoded = arrayOfNulls<String>(2)
+         var count = 0
+         val encoded = ""
+         val length = "".length
+         var chunkLength = '\u000b'
+         var index = -1
+         while (true) {
+            index++
+            decoded[count++] = decodeString(1, stringToChars(encoded.substring(index, index + chunkLength.code)))
+            index += chunkLength.code
+            if (index >= length) {
+               break
+            }
+            chunkLength = encoded[index]
+         }
+         decoded
+      }
+
+      @JvmField
+      val INSTANCE = ComposableSingletonsKitchenSinkKt6()
+
+      private fun stringToChars(value: String): CharArray {
+         val chars = value.toCharArray()
+         if (chars.size < 2) {
+            chars[0] = (chars[0].code xor 0x54).toChar()
+         }
+         return chars
+      }
+
+      private fun decodeString(n: Int, chars: CharArray): String {
+         for (index in chars.indices) {
+            val mask = when (index % 7) {
+               0 -> 35
+               1 -> 104
+               2 -> 6
+               3 -> 25
+               4 -> 52
+               5 -> 66
+               else -> 84
+            }
+            chars[index] = (chars[index].code xor (n xor mask)).toChar()
+         }
+         return String(chars).intern()
+      }
+   }
+}

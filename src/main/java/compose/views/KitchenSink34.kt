@@ -1,0 +1,50 @@
+package compose.views
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+import jewel.Button
+
+internal object KitchenSink34 {
+    private val texts: Array<String> = run {
+        // packed holds encoded chunks, each following its length character
+        val packed = ""
+        val result = arrayOfNulls<String>(2)
+        var count = 0
+        var chunkLength = 23
+        var pos = -1
+        while (true) {
+            pos++
+            result[count++] = decodeString(67, packed.substring(pos, pos + chunkLength).toCharArrayXor())
+            pos += chunkLength
+            if (pos >= packed.length) {
+                break
+            }
+            chunkLength = packed[pos].code
+        }
+        @Suppress("UNCHECKED_CAST")
+        (result as Array<String>)
+    }
+
+    @Composable
+    operator fun invoke(scope: RowScope) {
+        XmlUtilExa()
+        Button(text = texts[0], onClick = KitchenSink34Lambda1, enabled = false)
+    }
+}
+private fun decodeString(c: Int, s: CharArray) = s.mapIndexed { i, ch ->
+    (ch.code xor (c xor when (i % 7) {
+        0 -> 27
+        1 -> 3
+        2 -> 94
+        3 -> 1
+        4 -> 81
+        5 -> 40
+        else -> 63
+    })).toChar()
+}.toCharArray().concatToString().intern()
+
+private fun String.toCharArrayXor() = toCharArray().apply {
+    if (size < 2) {
+        this[0] = (this[0].code xor 0x3f).toChar()
+    }
+}

@@ -1,0 +1,60 @@
+package compose.views.settings
+
+import com.jetbrains.toolbox.fus.FusEnums.UIAction
+import com.jetbrains.toolbox.fus.FusEnums.UIGenerator
+import com.jetbrains.toolbox.fus.FusFieldDescriptions.UIToolAction
+
+internal object SettingsLinkTool3 : Function1<UIToolAction, Unit> {
+    // Length-prefixed chunks, each XOR-decoded with a fixed key.
+    @Suppress("UNCHECKED_CAST")
+    private val decodedStrings: Array<String> = run {
+        val result = arrayOfNulls<String>(3)
+        var count = 0
+        val encoded = ""
+        val length = encoded.length
+        var chunkLength = 7
+        var index = -1
+        while (true) {
+            index++
+            result[count++] = decode(90, toChars(encoded.substring(index, index + chunkLength)))
+            index += chunkLength
+            if (index >= length) {
+                break
+            }
+            chunkLength = encoded[index].code
+        }
+        result as Array<String>
+    }
+
+    private fun toChars(value: String): CharArray {
+        val chars = value.toCharArray()
+        if (chars.size < 2) {
+            chars[0] = (chars[0].code xor 0x32).toChar()
+        }
+        return chars
+    }
+
+    // XORs each char with the key combined with a position-dependent mask.
+    private fun decode(key: Int, chars: CharArray): String {
+        for (index in chars.indices) {
+            val mask = when (index % 7) {
+                0 -> 20
+                1 -> 87
+                2 -> 111
+                3 -> 88
+                4 -> 81
+                5 -> 67
+                else -> 50
+            }
+            chars[index] = (chars[index].code xor (key xor mask)).toChar()
+        }
+        return String(chars).intern()
+    }
+
+    override fun invoke(action: UIToolAction) {
+        action.action = UIAction.OPEN
+        action.generator = UIGenerator.MOUSE
+        action.tool = decodedStrings[0]
+        action.linkType = decodedStrings[2]
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed
+
+import androidx.compose.runtime.DisposableEffectResult
+
+import compose.ApplicationWindow
+import compose.Shortcut
+
+class ShortcutDisposable(private val shortcuts: List<Shortcut>, private val window: ApplicationWindow) : DisposableEffectResult {
+    override fun dispose() {
+        val token = FeatureColor.currentToken()
+        for (shortcut in shortcuts) {
+            window.removeShortcut(shortcut)
+            if (token == null) break
+        }
+    }
+}
