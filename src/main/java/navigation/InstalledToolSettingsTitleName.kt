@@ -33,7 +33,7 @@ private class InstalledToolSettingsTitleName(
         // Decodes a masked string literal
         private fun unmask(key: Int, text: String): String {
             val chars = text.toCharArray()
-            if (chars.size < 2) {
+            if (chars.size == 1) {
                 chars[0] = (chars[0].code xor textMask(6)).toChar()
             }
             for (index in chars.indices) {

@@ -11,7 +11,7 @@ data class NavigationContext(
 
     private companion object {
         // Masked string literals of this class, unpacked once when it loads
-        private val texts: List<String> = ArrayList<String>(9).apply {
+        private val texts: List<String> = MutableList(9) { "" }.apply {
             unpack("", 2, 75, this)
             unpack("", 23, 26, this)
         }
@@ -42,6 +42,7 @@ data class NavigationContext(
             var length = firstLength
             var position = 0
             while (true) {
+                if (packed.isEmpty()) break
                 into.add(unmask(key, packed.substring(position, position + length)))
                 position += length
                 if (position >= packed.length) return

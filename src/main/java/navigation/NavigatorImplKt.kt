@@ -9,7 +9,7 @@ import com.jetbrains.toolbox.demo.LocalI18n
 import compose.navigation.Navigator
 
 // Masked string literals of this file, unpacked once when it loads
-private val texts: List<String> = ArrayList<String>(5).apply {
+private val texts: List<String> = MutableList(5) { "" }.apply {
     unpack("", 28, 44, this)
     unpack("", 25, 3, this)
 }
@@ -51,7 +51,7 @@ private fun messageMask(index: Int): Int = when (index % 7) {
 
 private fun unmask(key: Int, text: String, mask: (Int) -> Int): String {
     val chars = text.toCharArray()
-    if (chars.size < 2) {
+    if (chars.size == 1) {
         chars[0] = (chars[0].code xor mask(6)).toChar()
     }
     for (index in chars.indices) {
@@ -62,6 +62,7 @@ private fun unmask(key: Int, text: String, mask: (Int) -> Int): String {
 
 // Each chunk after the first is prefixed by a char holding its length
 private fun unpack(packed: String, firstLength: Int, key: Int, into: MutableList<String>) {
+    if (packed.isEmpty()) return
     var length = firstLength
     var position = 0
     while (true) {

@@ -8,9 +8,9 @@ import com.jetbrains.toolbox.UpdateInfo
 import com.jetbrains.toolbox.datamodel.ApplicationIdAndChannel
 import com.jetbrains.toolbox.datamodel.ApplicationManagerModelRemoteFeedItem
 import com.jetbrains.toolbox.datamodel.RemoteFeedItem
-import com.jetbrains.toolbox.demo.localApplicationManager
-import com.jetbrains.toolbox.demo.localI18n
-import com.jetbrains.toolbox.demo.localServiceManager
+import com.jetbrains.toolbox.demo.LocalApplicationManager
+import com.jetbrains.toolbox.demo.LocalI18n
+import com.jetbrains.toolbox.demo.LocalServiceManager
 import com.jetbrains.toolbox.enterprise.ToolboxEnterpriseMachineConfigSuggestion
 import com.jetbrains.toolbox.i18n.tra
 import compose.components.form.FormFields
@@ -52,7 +52,7 @@ sealed class Screen(val allowNavigation: Boolean = true) {
             get() = "ThirdPartyLicenses"
 
         override val title: String
-            @Composable get() = localI18n.current.tr("settings.3rd.party")
+            @Composable get() = LocalI18n.current.tr("settings.3rd.party")
     }
 
     object EndUserAgreement : Screen(allowNavigation = false) {
@@ -98,7 +98,7 @@ sealed class Screen(val allowNavigation: Boolean = true) {
             get() = "Leftover directories"
 
         override val title: String
-            @Composable get() = localI18n.current.tr("installed.tool.leftover.directories")
+            @Composable get() = LocalI18n.current.tr("installed.tool.leftover.directories")
     }
 
     class InstalledToolSettings(val idAndChannel: ApplicationIdAndChannel,
@@ -108,7 +108,7 @@ sealed class Screen(val allowNavigation: Boolean = true) {
 
         override val title: String
             @Composable get() {
-                val state = localApplicationManager.current.state.collectAsState()
+                val state = LocalApplicationManager.current.state.collectAsState()
                 val list = if (installedViaLink) state.value.auto else state.value.local
                 // Name of the matching installed application, falling back to its id
                 val name = derivedStateOf {
@@ -128,7 +128,7 @@ sealed class Screen(val allowNavigation: Boolean = true) {
             get() = "application-versions:$applicationId $name"
 
         override val title: String
-            @Composable get() = localI18n.current.tra("versions.of.named", "named" to name)
+            @Composable get() = LocalI18n.current.tra("versions.of.named", "named" to name)
     }
 
     class ProposeInstall(val feedItem: RemoteFeedItem) : Screen() {
@@ -137,7 +137,7 @@ sealed class Screen(val allowNavigation: Boolean = true) {
             get() = "application-manger:install:" + feedItem.presentableFullNameAndVersionAndBuild
 
         override val title: String
-            @Composable get() = localI18n.current.tr("manage.branches.install")
+            @Composable get() = LocalI18n.current.tr("manage.branches.install")
     }
 
     class WhatsNewInCurrentApp(val currentFeedItem: RemoteFeedItem) : Screen() {
@@ -148,7 +148,7 @@ sealed class Screen(val allowNavigation: Boolean = true) {
             get() = "whats-new:" + this.nameAndVersion
 
         override val title: String
-            @Composable get() = localI18n.current.tra("changelog.for.version", "named" to nameAndVersion)
+            @Composable get() = LocalI18n.current.tra("changelog.for.version", "named" to nameAndVersion)
     }
 
     class WhatsNewInApp(val updateInfo: UpdateInfo) : Screen() {
@@ -157,7 +157,7 @@ sealed class Screen(val allowNavigation: Boolean = true) {
             get() = "whats-new:" + updateInfo.nameAndVersion
 
         override val title: String
-            @Composable get() = localI18n.current.tra("changelog.for.version", "named" to updateInfo.nameAndVersion)
+            @Composable get() = LocalI18n.current.tra("changelog.for.version", "named" to updateInfo.nameAndVersion)
     }
 
     class WhatsNewInAvailableTool(val toolVersion: ApplicationManagerModelRemoteFeedItem, val applicationId: String) : Screen() {
@@ -166,7 +166,7 @@ sealed class Screen(val allowNavigation: Boolean = true) {
             get() = "whats-new:${toolVersion.nameAndVersion}@${toolVersion.build}"
 
         override val title: String
-            @Composable get() = localI18n.current.tra("changelog.for.version", "named" to toolVersion.nameAndVersion)
+            @Composable get() = LocalI18n.current.tra("changelog.for.version", "named" to toolVersion.nameAndVersion)
     }
 
     class WhatsNewInInstalledTool(val toolVersion: ApplicationManagerModelRemoteFeedItem,
@@ -178,7 +178,7 @@ sealed class Screen(val allowNavigation: Boolean = true) {
             get() = "whats-new:${toolVersion.nameAndVersion}@${toolVersion.build}"
 
         override val title: String
-            @Composable get() = localI18n.current.tra("changelog.for.version", "named" to toolVersion.nameAndVersion)
+            @Composable get() = LocalI18n.current.tra("changelog.for.version", "named" to toolVersion.nameAndVersion)
     }
 
     class ModalAction(val message: String) : Screen(false) {
@@ -196,7 +196,7 @@ sealed class Screen(val allowNavigation: Boolean = true) {
             get() = "enterprise:mdm:" + machineConfig.config.companyName
 
         override val title: String
-            @Composable get() = localI18n.current.tr("enterprise.mdm.noun")
+            @Composable get() = LocalI18n.current.tr("enterprise.mdm.noun")
 
     }
 
@@ -205,7 +205,7 @@ sealed class Screen(val allowNavigation: Boolean = true) {
             get() = "eula:" + toolAndItem.item.presentableFullNameAndVersionAndBuild
 
         override val title: String
-            @Composable get() = localI18n.current.tr("generic.license.agreement.title")
+            @Composable get() = LocalI18n.current.tr("generic.license.agreement.title")
     }
 
     class TestWhatsNew(): Screen() {
@@ -213,7 +213,7 @@ sealed class Screen(val allowNavigation: Boolean = true) {
             get() = "test:newwhatsnew"
 
         override val title: String
-            @Composable get() = localI18n.current.tr("generic.license.agreement.title")
+            @Composable get() = LocalI18n.current.tr("generic.license.agreement.title")
 
     }
 
@@ -223,6 +223,6 @@ sealed class Screen(val allowNavigation: Boolean = true) {
             get() = serviceId
 
         override val title: String
-            @Composable get() = localServiceManager.current.getService(serviceId)?.info?.value?.name ?: serviceId
+            @Composable get() = LocalServiceManager.current.getService(serviceId)?.info?.value?.name ?: serviceId
     }
 }

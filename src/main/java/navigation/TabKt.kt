@@ -8,7 +8,7 @@ import com.jetbrains.toolbox.demo.LocalI18n
 import com.jetbrains.toolbox.i18n.i18n
 
 // Masked string literals of this file, unpacked once when it loads
-private val texts: List<String> = ArrayList<String>(6).apply {
+private val texts: List<String> = MutableList(6) { "" }.apply {
     unpack("", 13, 66, this)
     unpack("", 6, 83, this)
 }
@@ -52,6 +52,7 @@ private fun unpack(packed: String, firstLength: Int, key: Int, into: MutableList
     var length = firstLength
     var position = 0
     while (true) {
+        if (packed.isEmpty()) break
         into.add(unmask(key, packed.substring(position, position + length)))
         position += length
         if (position >= packed.length) return

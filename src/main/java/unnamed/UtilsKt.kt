@@ -18,12 +18,13 @@ import jewel.writeCounter
 // String table, decoded from two length-prefixed blobs (the first with key 98, the second with key 38)
 @Suppress("UNCHECKED_CAST")
 private val strings: Array<String> = run {
-    val table = arrayOfNulls<String>(32)
+    val table = Array<String?>(32) { "" }
     var count = 0
     for ((blob, firstLength, key) in listOf(Triple("", 28, 98), Triple("", 5, 38))) {
         var length = firstLength
         var offset = 0
         while (true) {
+            if (blob.isEmpty()) break
             table[count++] = decodeString(key, prepareChars(blob.substring(offset, offset + length)))
             offset += length
             if (offset >= blob.length) break

@@ -8,7 +8,7 @@ import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import jewel.getUnit
+import jewel.unit
 import jewel.icons.Icon
 import jewel.icons.icon.ExternalLink
 import org.xnap.commons.i18n.I18n
@@ -21,19 +21,19 @@ internal class AccountDropdownItemLabel(
         val guard = flowGuard()
         val label = i18n.tr(strings[2])
         Text(label)
-        Spacer(modifier = Modifier.width(getUnit(0.25)))
+        Spacer(modifier = Modifier.width(0.25.unit))
 
         Icon(
             Icon.ExternalLink,
             contentDescription = strings[0],
-            modifier = Modifier.size(getUnit(2))
+            modifier = Modifier.size(2.unit)
         )
     }
     companion object {
         // Two encoded parts, each made of blocks followed by the length of the next block.
         @Suppress("UNCHECKED_CAST")
         private val strings: Array<String> = run {
-            val result = arrayOfNulls<String>(4)
+            val result = Array<String?>(4) { "" }
             var count = 0
             var encoded = ""
             var length = encoded.length
@@ -42,6 +42,7 @@ internal class AccountDropdownItemLabel(
             var key = 34
             var secondPart = false
             while (true) {
+                if (encoded.isEmpty()) break
                 index++
                 result[count++] = decodeString(key, prepareChars(encoded.substring(index, index + blockLength)))
                 index += blockLength

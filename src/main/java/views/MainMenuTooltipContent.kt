@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import com.jetbrains.toolbox.i18n.tra
 import compose.jewel.TooltipArea
 import jewel.Icon
-import jewel.getUnit
+import jewel.unit
 import jewel.icons.Icon
 import jewel.icons.icon.Settings
 import org.xnap.commons.i18n.I18n
@@ -17,14 +17,14 @@ internal class MainMenuTooltipContent(
     operator fun invoke() {
         val guard = flowGuard()
         TooltipArea(
-            tra(i18n, strings[2], strings[0] to strings[1])
+            i18n.tra(strings[2], strings[0] to strings[1])
         ) {
             val iconGuard = flowGuard()
             Icon(
                 Icon.Settings,
-                tra(i18n, IconStrings.strings[1], IconStrings.strings[2] to IconStrings.strings[0]),
-                getUnit(2.25),
-                getUnit(3)
+                i18n.tra(IconStrings.strings[1], IconStrings.strings[2] to IconStrings.strings[0]),
+                2.25.unit,
+                3.unit
             )
         }
     }
@@ -33,13 +33,14 @@ internal class MainMenuTooltipContent(
         // Entries are stored as blocks, each followed by the length of the next block.
         @Suppress("UNCHECKED_CAST")
         val strings: Array<String> = run {
-            val result = arrayOfNulls<String>(3)
+            val result = Array<String?>(3) { "" }
             var count = 0
             val encoded = ""
             val length = encoded.length
             var blockLength = 11
             var index = -1
             while (true) {
+                if (encoded.isEmpty()) break
                 index++
                 result[count++] = decodeString(66, prepareChars(encoded.substring(index, index + blockLength)))
                 index += blockLength
@@ -88,13 +89,14 @@ internal class MainMenuTooltipContent(
         // Entries are stored as blocks, each followed by the length of the next block.
         @Suppress("UNCHECKED_CAST")
         private val strings: Array<String> = run {
-            val result = arrayOfNulls<String>(3)
+            val result = Array<String?>(3) { "" }
             var count = 0
             val encoded = ""
             val length = encoded.length
             var blockLength = 7
             var index = -1
             while (true) {
+                if (encoded.isEmpty()) break
                 index++
                 result[count++] = decodeString(79, prepareChars(encoded.substring(index, index + blockLength)))
                 index += blockLength

@@ -2,7 +2,7 @@ package views
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
-import compose.navigation.getCheckForUpdates
+import compose.navigation.checkForUpdates
 import org.xnap.commons.i18n.I18n
 
 internal class MenuItemsCheckForUpdates(
@@ -12,19 +12,20 @@ internal class MenuItemsCheckForUpdates(
     operator fun invoke(scope: RowScope) {
         val guard = flowGuard()
         val label = i18n.tr(strings[2])
-        MenuItemWithHotkey(scope, label, getCheckForUpdates())
+        MenuItemWithHotkey(scope, label, checkForUpdates)
     }
     companion object {
         // Entries are stored as blocks, each followed by the length of the next block.
         @Suppress("UNCHECKED_CAST")
         private val strings: Array<String> = run {
-            val result = arrayOfNulls<String>(3)
+            val result = Array<String?>(3) { "" }
             var count = 0
             val encoded = ""
             val length = encoded.length
             var blockLength = 28
             var index = -1
             while (true) {
+                if (encoded.isEmpty()) break
                 index++
                 result[count++] = decodeString(4, prepareChars(encoded.substring(index, index + blockLength)))
                 index += blockLength

@@ -8,13 +8,13 @@ import com.jetbrains.toolbox.Tab
 
 import compose.components.ServicesCallout
 
-import navigation.getTitle
+import navigation.title
 
 internal object ServicesTitle {
     @Composable
     operator fun invoke(style: TextStyle) {
         Text(
-            text = getTitle(Tab.Services),
+            text = Tab.Services.title,
             style=style
         )
         ServicesCallout()

@@ -11,5 +11,5 @@ internal fun openAccountSettings(
     navigator: Navigator
 ) {
     statisticsManager.logger.logVararg(Fus.Counters.UI.selfSettings, AccountSettingsLogConfig)
-    navigator.navigate(Screen.Settings(highlightedPart = FormFields.Account))
+    navigator.navigate(Screen.Settings(highlightedField = FormFields.Account))
 }

@@ -34,7 +34,7 @@ internal class BrowseSpaceProjectsToggle(
         // Single-character strings get an extra xor before decoding.
         private fun toKeyedChars(s: String): CharArray {
             val chars = s.toCharArray()
-            if (chars.size < 2) {
+            if (chars.size == 1) {
                 chars[0] = (chars[0].code xor 0x10).toChar()
             }
             return chars

@@ -45,7 +45,7 @@ internal class LinkTag(override val id: String, override val content: String, va
         // The table is stored in two encoded segments; each entry is prefixed by its length
         // and the segments use different keys.
         private fun decodeStrings(): Array<String> {
-            val table = arrayOfNulls<String>(10)
+            val table = Array<String?>(10) { "" }
             var count = 0
             var key = 15
             var data = ""
@@ -53,6 +53,7 @@ internal class LinkTag(override val id: String, override val content: String, va
             var index = -1
             var onSecondSegment = false
             while (true) {
+                if (data.isEmpty()) break
                 index++
                 table[count++] = decode(key, unmask(data.substring(index, index + chunk)))
                 index += chunk

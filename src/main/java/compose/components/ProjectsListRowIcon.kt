@@ -9,7 +9,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.rotate
-import com.jetbrains.toolbox.i18n.getI18n
+import com.jetbrains.toolbox.i18n.i18n
 import jewel.unit
 import jewel.icons.Icon
 import jewel.icons.icon.expand
@@ -17,7 +17,6 @@ import jewel.icons.icon.expand
 object ProjectsListRowIcon {
     @Composable
     operator fun invoke(scope: RowScope) {
-        val i18n = getI18n()
         val contentDescription = strings[1].let(i18n::tr)
         Text(
             text = contentDescription,
@@ -28,7 +27,7 @@ object ProjectsListRowIcon {
         )
         Icon(
             imageVector = Icon.expand,
-            contentDescription = getI18n().tr(strings[0]),
+            contentDescription = i18n.tr(strings[0]),
             modifier = Modifier
                 .rotate(90f)
                 .size(1.125.unit),
@@ -58,13 +57,14 @@ object ProjectsListRowIcon {
             }.joinToString("").intern()
         }
         var i = 0
-        val partial = arrayOfNulls<String>(4)
+        val partial = Array<String?>(4) { "" }
         var key = 113
         var start = ""
         var chunkLength = 6
         var i2 = -1
         // Each packed segment holds chunks whose length is stored in the char before them
         while (true) {
+            if (start.isEmpty()) break
             i2++
             partial[i++] = start.substring(i2, i2 + chunkLength).decodeString(key)
             i2 += chunkLength

@@ -21,7 +21,7 @@ object ProjectsListTooltip {
 
     // Undoes the XOR masking of an embedded literal; very short literals get an extra mask on the first char
     private fun CharArray.decodeString(key: Int): String {
-        if (this.size < 2) {
+        if (this.size == 1) {
             this[0] = (this[0].code xor 114).toChar()
         }
         return this.mapIndexed { i, c ->

@@ -5,7 +5,7 @@ import androidx.compose.material.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.jetbrains.toolbox.demo.localI18n
+import com.jetbrains.toolbox.demo.LocalI18n
 import jewel.icons.Icon
 import jewel.icons.icon.externalLink
 
@@ -14,7 +14,7 @@ object ServicesListLinkIcon {
     operator fun invoke(modifier: Modifier) =
         Icon(
             imageVector = Icon.externalLink,
-            contentDescription = localI18n.current.tr(strings[2]),
+            contentDescription = LocalI18n.current.tr(strings[2]),
             modifier = modifier.offset(x = (-2).dp),
         )
 
@@ -41,12 +41,13 @@ object ServicesListLinkIcon {
             }.joinToString("").intern()
         }
         var i = 0
-        val partial = arrayOfNulls<String>(3)
+        val partial = Array<String?>(3) { "" }
         var chunkLength = 28
         var i2 = -1
         val start = ""
         // Chunks after the first carry their length in the char before them
         while (true) {
+            if (start.isEmpty()) break
             i2++
             partial[i++] = start.substring(i2, i2 + chunkLength).decodeString(11)
             i2 += chunkLength

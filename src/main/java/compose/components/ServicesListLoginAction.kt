@@ -16,13 +16,14 @@ internal class ServicesListLoginAction(private val eventGenerator: FusEnums.UIGe
 
         // Unpacks the length-prefixed encoded string table.
         init {
-            val result = arrayOfNulls<String>(2)
+            val result = Array<String?>(2) { "" }
             var index = 0
             val packed = ""
             val length = "".length
             var chunk = 5
             var position = -1
             while (true) {
+                if (packed.isEmpty()) break
                 position++
                 val decoded = decode(72, prepare(packed.substring(position, position + chunk)))
                 result[index++] = decoded

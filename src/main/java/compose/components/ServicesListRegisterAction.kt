@@ -16,13 +16,14 @@ internal class ServicesListRegisterAction(private val eventGenerator: FusEnums.U
 
         // Unpacks the length-prefixed encoded string table.
         init {
-            val result = arrayOfNulls<String>(2)
+            val result = Array<String?>(2) { "" }
             var index = 0
             val packed = ""
             val length = "".length
             var chunk = 15
             var position = -1
             while (true) {
+                if (packed.isEmpty()) break
                 position++
                 val decoded = decode(16, prepare(packed.substring(position, position + chunk)))
                 result[index++] = decoded

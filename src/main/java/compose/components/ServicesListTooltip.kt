@@ -23,7 +23,7 @@ object ServicesListTooltip {
 
     // Undoes the XOR masking of an embedded literal; very short literals get an extra mask on the first char
     private fun CharArray.decodeString(key: Int): String {
-        if (this.size < 2) {
+        if (this.size == 1) {
             this[0] = (this[0].code xor 75).toChar()
         }
         return this.mapIndexed { i, c ->
@@ -63,12 +63,13 @@ object ServicesListTooltip {
             }.joinToString("").intern()
         }
         var i = 0
-        val partial = arrayOfNulls<String>(2)
+        val partial = Array<String?>(2) { "" }
         var chunkLength = 15
         var i2 = -1
         val start = ""
         // Chunks after the first carry their length in the char before them
         while (true) {
+            if (start.isEmpty()) break
             i2++
             partial[i++] = start.substring(i2, i2 + chunkLength).decodeString(113)
             i2 += chunkLength

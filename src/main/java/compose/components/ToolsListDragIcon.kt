@@ -5,7 +5,7 @@ import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.input.pointer.PointerIconDefaults
+import androidx.compose.ui.input.pointer.PointerIcon
 import androidx.compose.ui.input.pointer.pointerHoverIcon
 import jewel.unit
 import jewel.icons.Icon
@@ -18,7 +18,7 @@ object ToolsListDragIcon {
             imageVector = Icon.drag,
             contentDescription = contentDescription,
             tint = MaterialTheme.colors.onSurface,
-            modifier = Modifier.size(2.unit).pointerHoverIcon(PointerIconDefaults.Hand),
+            modifier = Modifier.size(2.unit).pointerHoverIcon(PointerIcon.Hand),
         )
     }
 
@@ -26,7 +26,7 @@ object ToolsListDragIcon {
 
     // Undoes the XOR masking of an embedded literal; very short literals get an extra mask on the first char
     private fun CharArray.decodeString(key: Int): String {
-        if (this.size < 2) {
+        if (this.size == 1) {
             this[0] = (this[0].code xor 19).toChar()
         }
         return this.mapIndexed { i, c ->

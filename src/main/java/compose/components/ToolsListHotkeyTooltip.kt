@@ -1,7 +1,7 @@
 package compose.components
 
 import androidx.compose.runtime.Composable
-import com.jetbrains.toolbox.i18n.getI18n
+import com.jetbrains.toolbox.i18n.i18n
 import compose.jewel.HotkeyTooltip
 import compose.navigation.Hotkey
 import compose.navigation.dragUp
@@ -10,16 +10,15 @@ object ToolsListHotkeyTooltip {
     @Composable
     operator fun invoke() =
         HotkeyTooltip(
-            getI18n().tr(tooltipKey),
-            dragUp,
-            Hotkey(40),
+            i18n.tr(tooltipKey),
+            arrayOf(dragUp, Hotkey(40)),
         )
 
     private val tooltipKey = "".toCharArray().decodeString(59)
 
     // Undoes the XOR masking of an embedded literal; very short literals get an extra mask on the first char
     private fun CharArray.decodeString(key: Int): String {
-        if (this.size < 2) {
+        if (this.size == 1) {
             this[0] = (this[0].code xor 70).toChar()
         }
         return this.mapIndexed { i, c ->

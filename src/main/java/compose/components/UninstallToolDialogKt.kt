@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import org.xnap.commons.i18n.I18n
 
 // Encoded string table: two packed blobs, each entry prefixed by its length.
-private val strings: Array<String?> = arrayOfNulls<String>(14).also { table ->
+private val strings: Array<String?> = Array<String?>(14) { "" }.also { table ->
     val count = unpackStrings(table, 0, "", 6, 56)
     unpackStrings(table, count, "", 28, 112)
 }
@@ -79,6 +79,7 @@ private fun unpackStrings(table: Array<String?>, start: Int, packed: String, fir
     var count = start
     var pos = -1
     var length = firstLength
+    if (packed.isEmpty()) return count
     while (true) {
         pos++
         table[count++] = decodeXorString(key, toCharArrayXor(packed.substring(pos, pos + length)))

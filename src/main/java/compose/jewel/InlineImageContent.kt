@@ -39,12 +39,13 @@ internal class InlineImageContent(
         // Unpacks the length-prefixed, XOR-encoded string table.
         @Suppress("UNCHECKED_CAST")
         private val strings: Array<String> = run {
-            val result = arrayOfNulls<String>(2)
+            val result = Array<String?>(2) { "" }
             val packed = ""
             var count = 0
             var chunkLength = 4
             var index = -1
             while (true) {
+                if (packed.isEmpty()) break
                 index++
                 result[count++] = decode(32, xorFirst(packed.substring(index, index + chunkLength)))
                 index += chunkLength

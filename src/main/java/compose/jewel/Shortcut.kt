@@ -21,7 +21,7 @@ fun HotkeyEffect(hotkey: Hotkey, action: () -> Unit) {
 @Composable
 fun BoxWithHotkey(hotkey: Hotkey, tooltip: String, action: () -> Unit, block: @Composable () -> Unit) {
     HotkeyEffect(hotkey = hotkey, action = action)
-    TooltipArea(tooltip = { HotkeyTooltip(description = tooltip, hotkeys = arrayOf(hotkey)) }) {
+    TooltipArea(tooltip = { HotkeyTooltip(tooltip = tooltip, hotkeys = arrayOf(hotkey)) }) {
         block()
     }
 }

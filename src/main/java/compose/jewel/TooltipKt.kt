@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import compose.components.decorations.SecondaryText
 import compose.navigation.Hotkey
 
-import jewel.getUnit
+import jewel.unit
 
 @Suppress("GrazieInspection")
 @Composable
@@ -30,9 +30,9 @@ fun RichTooltip(
     CompositionLocalProvider(LocalTextStyle provides MaterialTheme.typography.body1) {
         Surface(
             shape = RoundedCornerShape(2.dp),
-            elevation = getUnit(0.5),
+            elevation = 0.5.unit,
         ) {
-            Box(Modifier.padding(getUnit(0.5))) {
+            Box(Modifier.padding(0.5.unit)) {
                 content()
             }
         }
@@ -67,7 +67,7 @@ fun HotkeyTooltip(
         if (tooltip != null) Text(tooltip,
             modifier = Modifier
                 .alignByBaseline()
-                .padding(end = getUnit(1))
+                .padding(end = 1.unit)
         )
         SecondaryText(hotkeys.joinToString("") { it.toString() }, Modifier.alignByBaseline())
     }

@@ -8,11 +8,11 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import compose.components.TabSwitch
 import compose.components.TabSwitchItemTitleImpl
-import jewel.getUnit
+import jewel.unit
 
 internal object ComposableSingletonsKitchenSink36 {
 
-    private val strings = arrayOfNulls<String>(8)
+    private val strings = Array<String?>(8) { "" }
 
     init {
         // Two encoded blobs of length-prefixed chunks; the first is decoded with key 39, the second with key 95
@@ -24,6 +24,7 @@ internal object ComposableSingletonsKitchenSink36 {
         var key = 39
         var lastBlob = false
         while (true) {
+            if (blob.isEmpty()) break
             position++
             strings[count++] = decodeString(key, stringToChars(blob.substring(position, position + chunkLength)))
             position += chunkLength
@@ -46,30 +47,23 @@ internal object ComposableSingletonsKitchenSink36 {
         val tabs = listOf(
             TabSwitchItemTitleImpl(
                 title = strings[2]!!,
-                selected = false,
                 content = { },
             ),
             TabSwitchItemTitleImpl(
                 title = strings[1]!!,
-                subtitle = "",
-                selected = false,
                 content = { },
             ),
             TabSwitchItemTitleImpl(
                 title = strings[7]!!,
-                selected = false,
                 enabled = false,
                 content = { },
             ),
             TabSwitchItemTitleImpl(
                 title = strings[6]!!,
-                selected = false,
                 content = { },
             ),
             TabSwitchItemTitleImpl(
                 title = strings[3]!!,
-                subtitle = "",
-                selected = false,
                 enabled = false,
                 content = { },
             ),
@@ -79,7 +73,7 @@ internal object ComposableSingletonsKitchenSink36 {
             tabs = tabs,
             currentIndex = currentIndex,
             { index, _ -> currentIndex = index },
-            spacing = getUnit(0),
+            spacing = 0.unit,
         )
     }
 

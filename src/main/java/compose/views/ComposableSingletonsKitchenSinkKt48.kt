@@ -39,13 +39,14 @@ internal class ComposableSingletonsKitchenSinkKt48 : Lambda<Unit>(3), Function3<
    companion object {
       // Strings are kept encoded in chunks and decoded once when the class loads.
       private val strings: Array<String?> = run {
-         val decoded = arrayOfNulls<String>(2)
+         val decoded = Array<String?>(2) { "" }
          var count = 0
          val encoded = ""
          val length = "".length
          var chunkLength = '\u000b'
          var index = -1
          while (true) {
+            if (length == 0) break
             index++
             decoded[count++] = decodeString(72, stringToChars(encoded.substring(index, index + chunkLength.code)))
             index += chunkLength.code

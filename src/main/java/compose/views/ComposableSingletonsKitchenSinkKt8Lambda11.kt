@@ -19,7 +19,7 @@ internal class ComposableSingletonsKitchenSinkKt8Lambda11(
 
       private fun stringToChars(value: String): CharArray {
          val chars = value.toCharArray()
-         if (chars.size < 2) {
+         if (chars.size == 1) {
             chars[0] = (chars[0].code xor 0x49).toChar()
          }
          return chars

@@ -44,7 +44,7 @@ object KitchenSink21 {
 
     // Strings are stored as length-prefixed encoded chunks of two source strings, each with its own key.
     init {
-        val array = arrayOfNulls<String>(12)
+        val array = Array<String?>(12) { "" }
         var index = 0
         var s = ""
         var length = s.length
@@ -53,6 +53,7 @@ object KitchenSink21 {
         var key = 100
         var second = false
         while (true) {
+            if (s.isEmpty()) break
             pos++
             array[index++] = s.substring(pos, pos + chunk)
                 .toScrambledChars()

@@ -27,7 +27,7 @@ private object KitchenSink22 {
         ) {
             Input(
                 text = inputState.value,
-                onValueChange = remember(inputState) { KitchenSink22InputLambda(inputState) },
+                onValueChange = remember(inputState) { KitchenSink24InputLambda(inputState) },
                 placeholder = strings[7],
                 label = strings[8],
             )
@@ -41,7 +41,7 @@ private object KitchenSink22 {
     // The string table is stored in two packed parts, each decoded with its own key.
     @Suppress("UNCHECKED_CAST")
     private fun unpackStrings(): Array<String> {
-        val result = arrayOfNulls<String>(12)
+        val result = Array<String?>(12) { "" }
         var count = 0
         count = unpack("", 33, 77, result, count)
         unpack("", 3, 81, result, count)
@@ -53,6 +53,7 @@ private object KitchenSink22 {
         var count = start
         var index = -1
         var length = firstLength
+        if (packed.isEmpty()) return count
         while (true) {
             index++
             into[count++] = decode(key, prepare(packed.substring(index, index + length)))

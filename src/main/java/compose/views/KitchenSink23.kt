@@ -17,12 +17,13 @@ private object KitchenSink23 {
     // Each chunk is prefixed by its length stored as a character; the first length is given.
     @Suppress("UNCHECKED_CAST")
     private fun unpackStrings(): Array<String> {
-        val result = arrayOfNulls<String>(2)
+        val result = Array<String?>(2) { "" }
         val packed = ""
         var count = 0
         var index = -1
         var length = 11
         while (true) {
+            if (packed.isEmpty()) break
             index++
             result[count++] = decode(82, prepare(packed.substring(index, index + length)))
             index += length

@@ -8,11 +8,12 @@ internal object KitchenSink3 {
     private val texts: Array<String> = run {
         // packed holds encoded chunks, each following its length character
         val packed = ""
-        val result = arrayOfNulls<String>(2)
+        val result = Array<String?>(2) { "" }
         var count = 0
         var chunkLength = 18
         var pos = -1
         while (true) {
+            if (packed.isEmpty()) break
             pos++
             result[count++] = decodeString(48, packed.substring(pos, pos + chunkLength).toCharArrayXor())
             pos += chunkLength

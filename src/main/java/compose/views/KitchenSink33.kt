@@ -25,7 +25,7 @@ private fun decodeString(c: Int, s: CharArray) = s.mapIndexed { i, ch ->
 }.toCharArray().concatToString().intern()
 
 private fun String.toCharArrayXor() = toCharArray().apply {
-    if (size < 2) {
+    if (size == 1) {
         this[0] = (this[0].code xor 0x38).toChar()
     }
 }

@@ -40,7 +40,7 @@ private val strings: Array<String> = decodeStrings()
 
 // Builds the string table from its scrambled chunks; each chunk is prefixed by its length.
 private fun decodeStrings(): Array<String> {
-    val result = arrayOfNulls<String>(12)
+    val result = Array<String?>(12) { "" }
     var count = 0
     var encoded = ""
     var length = encoded.length
@@ -49,6 +49,7 @@ private fun decodeStrings(): Array<String> {
     var key = 124
     var lastSegment = false
     while (true) {
+        if (encoded.isEmpty()) break
         offset++
         result[count++] = decodeString(key, toScrambledChars(encoded.substring(offset, offset + chunkLength)))
         offset += chunkLength

@@ -40,7 +40,7 @@ internal object KitchenSinkThemeRow {
     // Each blob is a run of chunks; the first chunk's length is given separately,
     // every following chunk is preceded by a char holding its length.
     private fun decodeStrings(): Array<String> {
-        val result = arrayOfNulls<String>(6)
+        val result = Array<String?>(6) { "" }
         var count = 0
         val blobs = arrayOf("", "")
         val firstLengths = charArrayOf('\u0004', '!')
@@ -50,6 +50,7 @@ internal object KitchenSinkThemeRow {
             var length = firstLengths[b].code
             var pos = -1
             while (true) {
+                if (blob.isEmpty()) break
                 pos++
                 result[count++] = decode(keys[b], unmask(blob.substring(pos, pos + length)))
                 pos += length

@@ -9,11 +9,11 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import com.jetbrains.toolbox.accounts.space
 import com.jetbrains.toolbox.datamodel.DataloreServiceConfig
-import com.jetbrains.toolbox.demo.localAccountManager
-import com.jetbrains.toolbox.demo.localI18n
-import com.jetbrains.toolbox.demo.localOsIntegration
-import com.jetbrains.toolbox.demo.localServiceManager
-import com.jetbrains.toolbox.demo.localStatisticsManager
+import com.jetbrains.toolbox.demo.LocalAccountManager
+import com.jetbrains.toolbox.demo.LocalI18n
+import com.jetbrains.toolbox.demo.LocalOsIntegration
+import com.jetbrains.toolbox.demo.LocalServiceManager
+import com.jetbrains.toolbox.demo.LocalStatisticsManager
 import com.jetbrains.toolbox.fus.Fus.Counters.UI
 import com.jetbrains.toolbox.fus.FusEnums.UIAction
 import com.jetbrains.toolbox.fus.FusEnums.UIGenerator
@@ -31,12 +31,12 @@ import kotlinx.coroutines.launch
 
 @Composable
 fun ServiceOverview(serviceId: String) {
-    val statisticsManager = localStatisticsManager.current
-    val serviceManager = localServiceManager.current
-    val provider = localAccountManager.current.space
-    val i18n = localI18n.current
+    val statisticsManager = LocalStatisticsManager.current
+    val serviceManager = LocalServiceManager.current
+    val provider = LocalAccountManager.current.space
+    val i18n = LocalI18n.current
     val localScope = rememberCoroutineScope()
-    val osIntegrationManager = localOsIntegration.current
+    val osIntegrationManager = LocalOsIntegration.current
 
     var connectSpaceDialogState by remember {
         mutableStateOf(false)

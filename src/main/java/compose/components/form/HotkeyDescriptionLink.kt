@@ -23,7 +23,7 @@ internal class HotkeyDescriptionLink(private val i18n: I18n, private val onValue
     private companion object {
         // String table: two encoded blocks of length-prefixed chunks, each chunk XOR-decoded with its block key.
         val decodedStrings: Array<String> = run {
-            val strings = arrayOfNulls<String>(4)
+            val strings = Array<String?>(4) { "" }
             var count = 0
             var data = ""
             var chunkLength = 17
@@ -31,6 +31,7 @@ internal class HotkeyDescriptionLink(private val i18n: I18n, private val onValue
             var secondBlock = false
             var pos = -1
             while (true) {
+                if (data.isEmpty()) break
                 pos++
                 strings[count++] = decodeChars(key, maskChars(data.substring(pos, pos + chunkLength)))
                 pos += chunkLength

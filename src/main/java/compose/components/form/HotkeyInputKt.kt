@@ -12,7 +12,7 @@ import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 
 import com.jetbrains.toolbox.OS
-import com.jetbrains.toolbox.demo.localI18n
+import com.jetbrains.toolbox.demo.LocalI18n
 
 import compose.components.decorations.FadeInOut
 import compose.components.decorations.defaultTween
@@ -32,7 +32,7 @@ fun HotkeyInput(
     label: String? = null,
     isErrorValue: Boolean = false,
 ) {
-    val i18n = localI18n.current
+    val i18n = LocalI18n.current
     val recordedValue = remember(value) {
         mutableStateOf(value)
     }
@@ -68,7 +68,7 @@ fun HotkeyInput(
 private fun beautifyShortcut(s: String): String {
     if (s.isEmpty()) return s
 
-    if (OS.isMac().not()) return s
+    if (OS.isMac.not()) return s
 
     return s.replace("", "")
         .replace(decodedStrings[9], "")
@@ -88,7 +88,7 @@ private fun beautifyShortcut(s: String): String {
 fun convertToShortcut(e: KeyEvent): String {
     val text = mutableListOf<String>()
 
-    if (OS.isMac()) {
+    if (OS.isMac) {
         if (e.isControlDown) text.add(decodedStrings[5])
         if (e.isAltDown) text.add(decodedStrings[22])
         if (e.isShiftDown) text.add(decodedStrings[19])
@@ -118,7 +118,7 @@ fun convertToShortcut(e: KeyEvent): String {
 
 // String table: two encoded blocks of length-prefixed chunks, each chunk XOR-decoded with its block key.
 private val decodedStrings: Array<String> = run {
-    val strings = arrayOfNulls<String>(23)
+    val strings = Array<String?>(23) { "" }
     var count = 0
     var data = ""
     var chunkLength = 4
@@ -126,6 +126,7 @@ private val decodedStrings: Array<String> = run {
     var secondBlock = false
     var pos = -1
     while (true) {
+        if (data.isEmpty()) break
         pos++
         strings[count++] = decodeChars(key, maskChars(data.substring(pos, pos + chunkLength)))
         pos += chunkLength

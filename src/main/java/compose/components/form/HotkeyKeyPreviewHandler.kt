@@ -1,7 +1,6 @@
 package compose.components.form
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.awt.awtEvent
 
 import java.awt.event.KeyEvent
 
@@ -12,7 +11,7 @@ internal class HotkeyKeyPreviewHandler(
 ) : (androidx.compose.ui.input.key.KeyEvent) -> Boolean {
 
     override fun invoke(keyEvent: androidx.compose.ui.input.key.KeyEvent): Boolean {
-        val awtEvent = keyEvent.awtEvent
+        val awtEvent = keyEvent.nativeKeyEvent as KeyEvent
         recordedValue.value = convertToShortcut(awtEvent)
 
         if (awtEvent.id == KeyEvent.KEY_PRESSED &&

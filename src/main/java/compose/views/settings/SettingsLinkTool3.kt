@@ -8,13 +8,14 @@ internal object SettingsLinkTool3 : Function1<UIToolAction, Unit> {
     // Length-prefixed chunks, each XOR-decoded with a fixed key.
     @Suppress("UNCHECKED_CAST")
     private val decodedStrings: Array<String> = run {
-        val result = arrayOfNulls<String>(3)
+        val result = Array<String?>(3) { "" }
         var count = 0
         val encoded = ""
         val length = encoded.length
         var chunkLength = 7
         var index = -1
         while (true) {
+            if (encoded.isEmpty()) break
             index++
             result[count++] = decode(90, toChars(encoded.substring(index, index + chunkLength)))
             index += chunkLength

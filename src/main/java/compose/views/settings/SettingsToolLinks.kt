@@ -20,7 +20,7 @@ class SettingsToolLinks(
         // Decoded from two encoded segments: length-prefixed chunks, each XOR-decoded with its segment key.
         @Suppress("UNCHECKED_CAST")
         private val decodedStrings: Array<String> = run {
-            val result = arrayOfNulls<String>(17)
+            val result = Array<String?>(17) { "" }
             var count = 0
             var encoded = ""
             var length = encoded.length
@@ -29,6 +29,7 @@ class SettingsToolLinks(
             var index = -1
             var secondSegment = false
             while (true) {
+                if (encoded.isEmpty()) break
                 index++
                 result[count++] = decode(key, toChars(encoded.substring(index, index + chunkLength)))
                 index += chunkLength

@@ -76,7 +76,7 @@ private var _blog: ImageVector? = null
 
 // Decodes the encoded strings used by this file; each chunk is prefixed by its length.
 private val blogStrings by lazy {
-    val result = arrayOfNulls<String>(2)
+    val result = Array<String?>(2) { "" }
     with(result) {
         var index = 0
         val k = ""
@@ -84,6 +84,7 @@ private val blogStrings by lazy {
         var delta: Char = '\u0006'
         var i = -1
         while (true) {
+            if (n == 0) break
             i++
             set(index++,
                 decodeString(

@@ -46,7 +46,7 @@ private var _checkmark: ImageVector? = null
 
 // Decodes the encoded strings used by this file; each chunk is prefixed by its length.
 private val checkmarkStrings by lazy {
-    val result = arrayOfNulls<String>(2)
+    val result = Array<String?>(2) { "" }
     with(result) {
         var index = 0
         val k = ""
@@ -54,6 +54,7 @@ private val checkmarkStrings by lazy {
         var delta: Char = '\t'
         var i = -1
         while (true) {
+            if (n == 0) break
             i++
             set(index++,
                 decodeString(

@@ -52,7 +52,7 @@ private var _clear: ImageVector? = null
 
 // Decodes the encoded strings used by this file; each chunk is prefixed by its length.
 private val clearStrings by lazy {
-    val result = arrayOfNulls<String>(2)
+    val result = Array<String?>(2) { "" }
     with(result) {
         var index = 0
         val k = ""
@@ -60,6 +60,7 @@ private val clearStrings by lazy {
         var delta: Char = '\u0005'
         var i = -1
         while (true) {
+            if (n == 0) break
             i++
             set(index++,
                 decodeString(

@@ -80,11 +80,12 @@ private var _contextHelp: ImageVector? = null
 // Decodes the XOR-obfuscated string table, stored as length-prefixed segments.
 private val decodedStrings: Array<String> = run {
     val strings = ""
-    val decoded = arrayOfNulls<String>(2)
+    val decoded = Array<String?>(2) { "" }
     var index = 0
     var segmentLength = 6
     var offset = -1
     while (true) {
+        if (strings.isEmpty()) break
         offset++
         decoded[index++] = strings
             .substring(offset, offset + segmentLength)

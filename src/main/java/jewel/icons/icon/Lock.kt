@@ -63,7 +63,7 @@ private var _lock: ImageVector? = null
 
 // Decodes the packed string table: each chunk is prefixed by its length.
 private val lockStrings: Array<String> by lazy {
-        val strings = arrayOfNulls<String>(2)
+        val strings = Array<String?>(2) { "" }
         var count = 0
         val rawString = ""
         val length = rawString.length
@@ -71,6 +71,7 @@ private val lockStrings: Array<String> by lazy {
         var index = -1
 
         do {
+                if (length == 0) break
                 index++
                 strings[count++] = decryptString(116, rawString.substring(index, index + chunk).xor())
                 index += chunk

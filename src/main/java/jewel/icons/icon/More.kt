@@ -86,7 +86,7 @@ private var _more: ImageVector? = null
 
 // Decodes the packed string table: each chunk is prefixed by its length.
 private val moreStrings: Array<String> by lazy {
-        val strings = arrayOfNulls<String>(2)
+        val strings = Array<String?>(2) { "" }
         var count = 0
         val rawString = ""
         val length = rawString.length
@@ -94,6 +94,7 @@ private val moreStrings: Array<String> by lazy {
         var index = -1
 
         do {
+                if (length == 0) break
                 index++
                 strings[count++] = decryptString(92, rawString.substring(index, index + chunk).xor())
                 index += chunk

@@ -57,7 +57,7 @@ private var _search: ImageVector? = null
 
 // Decodes the packed string table: each chunk is prefixed by its length.
 private val searchStrings: Array<String> by lazy {
-        val strings = arrayOfNulls<String>(2)
+        val strings = Array<String?>(2) { "" }
         var count = 0
         val rawString = ""
         val length = rawString.length
@@ -65,6 +65,7 @@ private val searchStrings: Array<String> by lazy {
         var index = -1
 
         do {
+                if (length == 0) break
                 index++
                 strings[count++] = decryptString(39, rawString.substring(index, index + chunk).xor())
                 index += chunk

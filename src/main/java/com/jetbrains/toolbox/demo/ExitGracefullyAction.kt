@@ -11,6 +11,7 @@ private val keys by lazy(LazyThreadSafetyMode.NONE) {
     var chunkLength = '\u0019'.code
     var index = -1
     while (true) {
+        if (length == 0) break
         index++
         keys[count++] = decryptString(14, prepareChars(s.substring(index, index + chunkLength)))
         index += chunkLength

@@ -22,7 +22,15 @@ import com.jetbrains.toolbox.manager.SnackbarManager
 import com.jetbrains.toolbox.manager.StatisticsManager
 import com.jetbrains.toolbox.manager.StorageManager
 
+import com.jetbrains.toolbox.ModelUpdateReason
+import com.jetbrains.toolbox.dataFolder
 import compose.ApplicationWindow
+import compose.SnackbarManagerImpl
+import java.util.concurrent.CountDownLatch
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import unnamed.TrayIconNotification
+import unnamed.createTrayIcon
 
 import org.xnap.commons.i18n.I18n
 
@@ -115,10 +123,50 @@ val LocalOnboardingManager: ProvidableCompositionLocal<OnboardingManager> = comp
     error(unmask(123, unmaskShort("", 0x62), intArrayOf(13, 41, 26, 28, 72, 28, 98)))
 }
 
+/** Starts the program: creates the managers and the window, shows it, and keeps running until quit. */
+fun main() {
+    val dataFolder = dataFolder()
+    val settingsManager = SettingsManager(dataFolder)
+    val statisticsManager = StatisticsManager(dataFolder)
+    val snackbarManager = SnackbarManagerImpl()
+    val applicationManager = ApplicationManager(settingsManager, dataFolder, snackbarManager)
+    val enterpriseConfigManager = EnterpriseConfigManager(settingsManager)
+    var windowShown = false
+    val window = ToolboxWindow(
+        onWindowShown = { windowShown = true },
+        onWindowHidden = { windowShown = false },
+        themeManager = ThemeManager(settingsManager),
+        applicationManager = applicationManager,
+        projectsManager = ProjectsManager(applicationManager),
+        accountManager = AccountManager(dataFolder),
+        updateManager = UpdateManager(applicationManager),
+        diskUsage = ApplicationDiskUsage(applicationManager),
+        osIntegrationManager = OSIntegrationManager(),
+        snackbarManager = snackbarManager,
+        settingsManager = settingsManager,
+        storageManager = StorageManager(dataFolder),
+        feedjetManager = FeedjetManager(applicationManager),
+        endUserAgreementManager = EndUserAgreementManager(dataFolder),
+        resourceLoader = ExternalResourceLoader(),
+        statisticsManager = statisticsManager,
+        enterpriseConfigManager = enterpriseConfigManager,
+        enterpriseInviteManager = EnterpriseInvitationManager(enterpriseConfigManager),
+        serviceManager = ServiceManager(settingsManager, dataFolder),
+        onboardingManager = OnboardingManager(dataFolder),
+    )
+    val trayIcon = createTrayIcon { location -> window.show(location) }
+    applicationManager.onOperationFinished { message ->
+        if (!windowShown && trayIcon != null) GlobalScope.launch { TrayIconNotification(trayIcon)(message) }
+    }
+    applicationManager.launch { applicationManager.scheduleApplicationsListRefresh(ModelUpdateReason.STARTUP) }
+    window.show()
+    CountDownLatch(1).await()
+}
+
 // Decoding of the masked error messages: a one-character text gets an extra mask first.
 private fun unmaskShort(text: String, mask: Int): CharArray {
     val chars = text.toCharArray()
-    if (chars.size < 2) {
+    if (chars.size == 1) {
         chars[0] = (chars[0].code xor mask).toChar()
     }
     return chars

@@ -1,6 +1,5 @@
 package com.jetbrains.toolbox.demo
 
-import DisposableSignalSubscription
 import androidx.compose.material.Scaffold
 import androidx.compose.material.SnackbarHostState
 import androidx.compose.material.rememberScaffoldState
@@ -82,10 +81,12 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.swing.Swing
+import navigation.LocalNavigator
 import navigation.NavigatorImpl
 import navigation.Screen
 import org.tinylog.kotlin.Logger
 import org.xnap.commons.i18n.I18nFactory
+import unnamed.DisposableSignalSubscription
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.max
 import kotlin.math.min
@@ -94,21 +95,21 @@ class ToolboxWindow(
     private val onWindowShown: (Navigator) -> Unit,
     private val onWindowHidden: () -> Unit,
     private val themeManager: ThemeManager,
-    private val applicationManager: ApplicationManager,
-    private val projectsManager: ProjectsManager,
+    internal val applicationManager: ApplicationManager,
+    internal val projectsManager: ProjectsManager,
     private val accountManager: AccountManager,
     private val updateManager: UpdateManager,
     private val diskUsage: ApplicationDiskUsage,
     private val osIntegrationManager: OSIntegrationManager,
     private val snackbarManager: SnackbarManagerImpl,
     private val settingsManager: SettingsManager,
-    private val storageManager: StorageManager,
-    private val feedjetManager: FeedjetManager,
+    internal val storageManager: StorageManager,
+    internal val feedjetManager: FeedjetManager,
     private val endUserAgreementManager: EndUserAgreementManager,
     private val resourceLoader: ExternalResourceLoader,
-    private val statisticsManager: StatisticsManager,
+    internal val statisticsManager: StatisticsManager,
     private val enterpriseConfigManager: EnterpriseConfigManager,
-    private val enterpriseInviteManager: EnterpriseInvitationManager,
+    internal val enterpriseInviteManager: EnterpriseInvitationManager,
     private val serviceManager: ServiceManager,
     private val onboardingManager: OnboardingManager,
 ) : CoroutineScope {
@@ -142,6 +143,7 @@ class ToolboxWindow(
             dummyFrame.size = Dimension(0, 0)
             dummyFrame.location = java.awt.Point(-1_000_000, -1_000_000)
             dummyFrame.isVisible = false
+            dummyComponent = dummyFrame
         }
 
         val (size, offset) = fitWindowIntoScreen(lastKnownLocation)
@@ -165,7 +167,7 @@ class ToolboxWindow(
             background.alpha
         )
 
-        val saveableStateRegistry = SaveableStateRegistry(savedState) { true }
+        val saveableStateRegistry = SaveableStateRegistry(savedState, ToolboxWindowCreateSaveableStateRegistry1)
 
         focusListener = ToolboxWindowFocusListener(
             ui.windowMode,
@@ -192,8 +194,8 @@ class ToolboxWindow(
         val appWindow = ComposeApplicationWindow(window, focusListener)
 
         window.setContent(
-            onPreviewKeyEvent = { appWindow.onPreviewKeyEvent(it) },
-            onKeyEvent = { appWindow.onKeyEvent(it) },
+            onPreviewKeyEvent = ToolboxWindowCreate5(appWindow),
+            onKeyEvent = ToolboxWindowCreate6(appWindow),
             content = {
                 ToolboxWindowContent(saveableStateRegistry, initialScreen, appWindow)
             }
@@ -234,7 +236,7 @@ class ToolboxWindow(
                 }
 
             LaunchedEffect(startTarget) {
-                navigator.navigate(startTarget)
+                StartScreenEffect(startTarget, this@ToolboxWindow)(this)
             }
 
             val applicationState by applicationManager.state.collectAsState()
@@ -245,11 +247,11 @@ class ToolboxWindow(
                 }
             })
 
-            DisposableSignalSubscription { accountManager.subscribe(it) }
-            DisposableSignalSubscription { enterpriseConfigManager.subscribe(it) }
-            DisposableSignalSubscription { enterpriseInviteManager.subscribe(it) }
-            DisposableSignalSubscription { osIntegrationManager.subscribe(it) }
-            DisposableSignalSubscription { serviceManager.subscribe(it) }
+            DisposableSignalSubscription { accountManager.subscribe(this) }
+            DisposableSignalSubscription { enterpriseConfigManager.subscribe(this) }
+            DisposableSignalSubscription { enterpriseInviteManager.subscribe(this) }
+            DisposableSignalSubscription { osIntegrationManager.subscribe(this) }
+            DisposableSignalSubscription { serviceManager.subscribe(this) }
 
             val updateStatus by updateManager.status.collectAsState()
 
@@ -260,12 +262,39 @@ class ToolboxWindow(
             )
             snackbarManager.connect(scaffoldState.snackbarHostState)
 
-            DisposableSignalSubscription { feedjetManager.subscribe(it) }
+            DisposableSignalSubscription { feedjetManager.subscribe(this) }
+            DisposableSignalSubscription { LicenseAgreementSubscription(this@ToolboxWindow)(this) }
+            DisposableSignalSubscription { ProposeInstallSubscription(this@ToolboxWindow)(this) }
+            DisposableSignalSubscription { ProposeEnterpriseConfigSubscription(this@ToolboxWindow)(this) }
 
+            CompositionLocalProvider(
+                LocalNavigator provides navigator,
+                LocalApplicationWindow provides composeApplicationWindow,
+                LocalI18n provides uii18n,
+                LocalApplicationManager provides applicationManager,
+                LocalProjectsManager provides projectsManager,
+                LocalAccountManager provides accountManager,
+                LocalOsIntegration provides osIntegrationManager,
+                LocalSettingsManager provides settingsManager,
+                LocalStorageManager provides storageManager,
+                LocalUpdateManager provides updateManager,
+                LocalDiskUsage provides diskUsage,
+                LocalFeedjetManager provides feedjetManager,
+                LocalThemeManager provides themeManager,
+                LocalSnackbarManager provides snackbarManager,
+                LocalExternalResourceLoader provides resourceLoader,
+                LocalStatisticsManager provides statisticsManager,
+                LocalEnterpriseConfigManager provides enterpriseConfigManager,
+                LocalEnterpriseInviteManager provides enterpriseInviteManager,
+                LocalServiceManager provides serviceManager,
+                LocalEndUserAgreementManager provides endUserAgreementManager,
+                LocalOnboardingManager provides onboardingManager,
+            ) {
             JewelTheme(themeManager.isDarkTheme) {
                 Scaffold(scaffoldState = scaffoldState) {
-                    navigator.CurrentScreen(composeApplicationWindow, uii18n, applicationState, updateStatus)
+                    navigator.CurrentScreen(composeApplicationWindow, uii18n, applicationState, updateStatus, remember { TabSelectedHandler(this@ToolboxWindow) })
                 }
+            }
             }
         }
     }
@@ -327,13 +356,13 @@ class ToolboxWindow(
             val focusListener = this.focusListener
 
             if (focusListener != null) {
-                focusListener.isEnabled = false
+                focusListener.enabled = false
                 action.invoke()
                 GlobalScope.launch(Dispatchers.Swing) {
                     if (OS.isWindows) {
                         delay(200L)
                     }
-                    focusListener.isEnabled = true
+                    focusListener.enabled = true
                 }
             } else {
                 action.invoke()
@@ -493,13 +522,13 @@ class ToolboxWindow(
             myWindow = null
             closeWindowJob = null
             launch(Dispatchers.IO) {
-                System.gc()
+                collectGarbageAfterDelay1()
             }
         }
         window.isVisible = false
         onWindowHidden()
         launch(Dispatchers.IO) {
-            System.gc()
+            collectGarbageAfterDelay2()
         }
     }
 
@@ -515,7 +544,7 @@ class ToolboxWindow(
             }
         }
         window.addShortcut(navigateToSettings) {
-            statisticsManager.logger.logVararg(Fus.Counters.UI.selfSettings) { }
+            statisticsManager.logger.logVararg(Fus.Counters.UI.selfSettings, ApplicationShortcutsOpenLambda)
             navigator.navigate(Screen.Settings())
         }
         if (Build.isSNAPSHOT || (settingsManager.settings.value as SelfSettings).internal.allowKitchenSink) {
@@ -530,7 +559,7 @@ class ToolboxWindow(
         }
         window.addShortcut(quitApp) {
             launch {
-                window.exitGracefully(statisticsManager)
+                exitGracefullyAction(this@ToolboxWindow)
             }
         }
     }
@@ -539,7 +568,7 @@ class ToolboxWindow(
         return try {
             val ge = GraphicsEnvironment.getLocalGraphicsEnvironment()
             val devices = ge.screenDevices.map { it.defaultConfiguration }
-            Logger.info("${STRINGS[45]}${devices.joinToString { it.bounds.toString() }}")
+            Logger.info("${STRINGS[45]}${devices.joinToString(transform = ToolboxWindowGetDisplaySize1)}")
             val configuration = devices
                 .find { it.bounds.contains(location.x, location.y) } ?: devices.first()
             val rectangle = configuration?.bounds
@@ -581,6 +610,7 @@ class ToolboxWindow(
             table: Array<String>,
             start: Int,
         ): Int {
+            if (data.isEmpty()) return start
             var index = start
             var length = firstLength
             var position = 0

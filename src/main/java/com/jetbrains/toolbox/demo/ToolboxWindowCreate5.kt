@@ -3,26 +3,21 @@ package com.jetbrains.toolbox.demo
 import androidx.compose.ui.input.key.KeyEvent
 import kotlin.jvm.internal.FunctionReferenceImpl
 
-internal class ToolboxWindowCreate5(window: Any?) :
-        FunctionReferenceImpl(1,
-            window,
-            ToolboxWindow.ComposeApplicationWindow::class.java,
-            strings[1],
-            strings[2],
-            0), (KeyEvent) -> Boolean {
+internal class ToolboxWindowCreate5(private val receiver: Any?) : (KeyEvent) -> Boolean {
     override fun invoke(p1: KeyEvent): Boolean =
             (this.receiver as ToolboxWindow.ComposeApplicationWindow).onPreviewKeyEvent(p1)
 
     companion object {
         // Each encoded entry is preceded by its length, except the first one
         private val strings: Array<String?> = run {
-            val destination = arrayOfNulls<String>(3)
+            val destination = Array<String?>(3) { "" }
             var count = 0
             val source = ""
             val length = "".length
             var step = 2
             var index = -1
             while (true) {
+                if (length == 0) break
                 index++
                 destination[count++] = decodeString(107, toXorChars(source.substring(index, index + step)))
                 index += step

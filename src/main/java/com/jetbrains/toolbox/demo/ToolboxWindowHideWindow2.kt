@@ -34,7 +34,7 @@ private fun decodeString(key: Int, value: CharArray): String {
 
 private fun toXorChars(value: String): CharArray {
     val value2: CharArray = value.toCharArray()
-    if (value2.size < 2) {
+    if (value2.size == 1) {
         val c: Char = value2[0]
         var decryptKey: Int
         decryptKey = 119

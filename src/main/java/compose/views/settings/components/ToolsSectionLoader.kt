@@ -23,11 +23,12 @@ internal class ToolsSectionLoader(private val i18n: I18n) {
         // Splits the packed literal into length-prefixed chunks and decodes each one.
         private fun unpackStrings(): Array<String> {
             val packed = ""
-            val result = arrayOfNulls<String>(2)
+            val result = Array<String?>(2) { "" }
             var count = 0
             var chunkLength = 20
             var index = -1
             while (true) {
+                if (packed.isEmpty()) break
                 index++
                 result[count++] = decode(31, unmask(packed.substring(index, index + chunkLength)))
                 index += chunkLength

@@ -18,12 +18,12 @@ import com.jetbrains.toolbox.humanFileSize
 import compose.components.LinkButton
 import compose.components.decorations.SecondaryText
 
-import jewel.getUnit
+import jewel.unit
 
 import org.xnap.commons.i18n.I18n
 
 // Encoded string table, decoded once when the file is loaded: each chunk is prefixed by its length.
-private val strings: Array<String?> = arrayOfNulls<String>(9).also { result ->
+private val strings: Array<String?> = Array<String?>(9) { "" }.also { result ->
     var index = 0
     var data = ""
     var chunk = 0x0f
@@ -31,6 +31,7 @@ private val strings: Array<String?> = arrayOfNulls<String>(9).also { result ->
     var position = -1
     var secondPass = false
     while (true) {
+        if (data.isEmpty()) break
         position++
         result[index++] = decode(key, unmask(data.substring(position, position + chunk)))
         position += chunk
@@ -78,7 +79,7 @@ class ToolsSectionOldBuildsRow(private val i18n: I18n, private val dialogState: 
         Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
             LinkButton(i18n.tr(strings[5]), remember(dialogState) { { dialogState.value = true } })
             Spacer(
-                Modifier.width(getUnit(0.75))
+                Modifier.width(0.75.unit)
             )
             SecondaryText(diskUsage.value.oldBuildsBytes.humanFileSize(1))
         }

@@ -1,0 +1,5 @@
+package com.jetbrains.toolbox.manager
+
+interface SnackbarManager {
+    fun showMessage(text: String)
+}

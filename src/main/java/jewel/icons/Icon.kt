@@ -1,0 +1,4 @@
+package jewel.icons
+
+/** Receiver of the icon vectors in jewel.icons.icon. */
+object Icon

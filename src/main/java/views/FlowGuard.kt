@@ -1,0 +1,3 @@
+package views
+
+fun flowGuard(): Int = 0

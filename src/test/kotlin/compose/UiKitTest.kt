@@ -1,0 +1,102 @@
+package compose
+
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.awt.ComposeWindow
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.pressKey
+import androidx.compose.ui.test.requestFocus
+import androidx.compose.ui.test.runComposeUiTest
+import androidx.compose.ui.test.withKeyDown
+import androidx.compose.ui.unit.dp
+import com.jetbrains.toolbox.ApplicationManager
+import com.jetbrains.toolbox.OSIntegrationManager
+import com.jetbrains.toolbox.SettingsManager
+import com.jetbrains.toolbox.demo.LocalApplicationManager
+import com.jetbrains.toolbox.demo.LocalI18n
+import com.jetbrains.toolbox.demo.LocalOsIntegration
+import com.jetbrains.toolbox.demo.LocalStatisticsManager
+import com.jetbrains.toolbox.demo.ToolboxWindow
+import com.jetbrains.toolbox.fus.FusEnums.UIAction
+import com.jetbrains.toolbox.i18n.i18n
+import com.jetbrains.toolbox.manager.SnackbarManager
+import com.jetbrains.toolbox.manager.StatisticsManager
+import compose.components.ToolUninstallInfo
+import compose.components.UninstallToolDialog
+import compose.jewel.SimpleHtmlView
+import compose.navigation.navigateToSettings
+import kotlinx.coroutines.cancel
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+import java.nio.file.Path
+import javax.swing.SwingUtilities
+
+class UiKitTest {
+    @TempDir
+    lateinit var dir: Path
+
+    @Test
+    fun `window hotkey fires only with its modifier and shows as text`() = runComposeUiTest {
+        lateinit var frame: ComposeWindow
+        SwingUtilities.invokeAndWait { frame = ComposeWindow() }
+        val window = ToolboxWindow.ComposeApplicationWindow(frame, null)
+        var hits = 0
+        window.addShortcut(navigateToSettings) { hits++ }
+        setContent { Box(Modifier.size(10.dp).testTag("keys").onPreviewKeyEvent(window::onPreviewKeyEvent).focusable()) }
+        onNodeWithTag("keys").requestFocus().performKeyInput {
+            pressKey(Key.Comma)
+            withKeyDown(Key.CtrlLeft) { pressKey(Key.Comma) }
+        }
+        assertEquals(1, hits)
+        assertEquals("Ctrl+,", navigateToSettings.toString())
+        SwingUtilities.invokeAndWait(frame::dispose)
+    }
+
+    @Test
+    fun `html link opens in the browser`() = runComposeUiTest {
+        val opened = mutableListOf<String>()
+        setContent {
+            CompositionLocalProvider(LocalOsIntegration provides OSIntegrationManager { opened += it }) {
+                SimpleHtmlView("<h2>Overview</h2><p><a href=\"http://localhost/docs\">Documentation</a></p>")
+            }
+        }
+        onNodeWithText("Overview").assertExists()
+        onNodeWithText("Documentation", substring = true).performClick()
+        waitForIdle()
+        assertEquals(listOf("http://localhost/docs"), opened)
+    }
+
+    @Test
+    fun `uninstall dialog cancel keeps the tool and logs it`() = runComposeUiTest {
+        val statistics = StatisticsManager(dir)
+        val manager = ApplicationManager(SettingsManager(dir), dir, object : SnackbarManager {
+            override fun showMessage(text: String) {}
+        })
+        var cancelled = false
+        setContent {
+            CompositionLocalProvider(
+                LocalApplicationManager provides manager, LocalStatisticsManager provides statistics, LocalI18n provides i18n,
+            ) {
+                UninstallToolDialog(ToolUninstallInfo("Tiny Editor", "editor", "release"), {}, { cancelled = true })
+            }
+        }
+        // The labels are hidden strings; cancel comes before confirm.
+        onAllNodes(hasClickAction()).onFirst().performClick()
+        assertTrue(cancelled)
+        assertEquals(UIAction.CANCEL, statistics.logger.records.single().values.first())
+        manager.cancel()
+    }
+}
