@@ -1,5 +1,6 @@
 package navigation
 
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -41,8 +42,8 @@ import views.MainView
 import views.OnboardingView
 
 /**
- * Keeps the history of the shown screens. A screen that disallows navigation is replaced
- * by the next one instead of being kept for [back]; navigating to [Screen.Main] starts over.
+ * Keeps the history of the shown screens. A screen that disallows navigation is replaced by the
+ * next such screen instead of being kept for [back]; navigating to [Screen.Main] starts over.
  */
 class NavigatorImpl(
     @Suppress("unused") scope: CoroutineScope,
@@ -66,7 +67,7 @@ class NavigatorImpl(
         Logger.info { NavigationContext(from, screen, generator).toString() }
         when {
             screen == Screen.Main -> history.clear()
-            !from.allowNavigation -> history.removeAt(history.lastIndex)
+            !from.allowNavigation && !screen.allowNavigation -> history.removeAt(history.lastIndex)
         }
         history += screen
         currentScreen.value = screen
@@ -104,6 +105,7 @@ class NavigatorImpl(
                     Text(screen.title, style = MaterialTheme.typography.h6)
                 }
             }
+            Box(Modifier.weight(1f)) {
             holder.SaveableStateProvider(screen.id) {
                 when (screen) {
                     Screen.Main -> MainView(this@NavigatorImpl, onTabSelected)
@@ -117,6 +119,7 @@ class NavigatorImpl(
                     Screen.ThirdParty, is Screen.LeftoverIDEDirectories, is Screen.TestWhatsNew -> Unit
                     else -> ToolScreen(screen)
                 }
+            }
             }
         }
     }

@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.DropdownMenu
@@ -40,13 +40,14 @@ import compose.views.ServicesTab
 import compose.views.ToolsTab
 import jewel.unit
 import kotlinx.coroutines.launch
+import navigation.NavigatorImpl
 import navigation.title
 
 /** The main screen: the tabs over [Tab] and the main menu. */
 @Composable
-fun MainView(navigator: Navigator, onTabSelected: (Tab) -> Unit) {
+fun MainView(navigator: NavigatorImpl, onTabSelected: (Tab) -> Unit) {
     val storage by LocalStorageManager.current.storage.collectAsState()
-    LaunchedEffect(storage.tab) { (navigator as? navigation.NavigatorImpl)?.mainPageTab = storage.tab }
+    LaunchedEffect(storage.tab) { navigator.mainPageTab = storage.tab }
     val tabs = Tab.entries.map { tab ->
         val content: @Composable () -> Unit = {
             when (tab) {
@@ -56,22 +57,17 @@ fun MainView(navigator: Navigator, onTabSelected: (Tab) -> Unit) {
             }
         }
         if (tab == Tab.Services) {
-            val item = TabSwitchItemTitleImpl(title = tab.title, content = content)
+            val item = TabSwitchItemTitleImpl(title = tab.title, scrollable = false, content = content)
             object : TabSwitchItem by item {
                 override val tabContent: @Composable (TextStyle) -> Unit = { ServicesTitle(it) }
             }
         } else {
-            TabSwitchItemTitleImpl(title = tab.title, content = content)
+            TabSwitchItemTitleImpl(title = tab.title, scrollable = false, content = content)
         }
     }
-    Column {
-        Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-            Box(Modifier.weight(1f)) {
-                TabSwitch(tabs, storage.tab.ordinal, { index, _ -> onTabSelected(Tab.entries[index]) }, 0.unit)
-            }
-            MainMenu(navigator)
-        }
-        tabs[storage.tab.ordinal].content()
+    Box(Modifier.fillMaxSize()) {
+        TabSwitch(tabs, storage.tab.ordinal, { index, _ -> onTabSelected(Tab.entries[index]) }, 0.unit)
+        Box(Modifier.align(Alignment.TopEnd)) { MainMenu(navigator) }
     }
 }
 

@@ -10,6 +10,7 @@ import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
@@ -21,9 +22,11 @@ import androidx.compose.ui.test.runComposeUiTest
 import androidx.compose.ui.test.withKeyDown
 import androidx.compose.ui.unit.dp
 import com.jetbrains.toolbox.ApplicationManager
+import com.jetbrains.toolbox.ExternalResourceLoader
 import com.jetbrains.toolbox.OSIntegrationManager
 import com.jetbrains.toolbox.SettingsManager
 import com.jetbrains.toolbox.demo.LocalApplicationManager
+import com.jetbrains.toolbox.demo.LocalExternalResourceLoader
 import com.jetbrains.toolbox.demo.LocalI18n
 import com.jetbrains.toolbox.demo.LocalOsIntegration
 import com.jetbrains.toolbox.demo.LocalStatisticsManager
@@ -41,7 +44,9 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
+import java.awt.image.BufferedImage
 import java.nio.file.Path
+import javax.imageio.ImageIO
 import javax.swing.SwingUtilities
 
 class UiKitTest {
@@ -66,14 +71,20 @@ class UiKitTest {
     }
 
     @Test
-    fun `html link opens in the browser`() = runComposeUiTest {
+    fun `html shows its image and its link opens in the browser`() = runComposeUiTest {
         val opened = mutableListOf<String>()
+        val png = dir.resolve("logo.png").toFile().also { ImageIO.write(BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB), "png", it) }
         setContent {
-            CompositionLocalProvider(LocalOsIntegration provides OSIntegrationManager { opened += it }) {
-                SimpleHtmlView("<h2>Overview</h2><p><a href=\"http://localhost/docs\">Documentation</a></p>")
+            CompositionLocalProvider(
+                LocalOsIntegration provides OSIntegrationManager { opened += it },
+                LocalExternalResourceLoader provides ExternalResourceLoader(),
+            ) {
+                SimpleHtmlView("<h2>Overview</h2><p><img src=\"${png.toURI()}\" alt=\"logo\"></p><p><a href=\"http://localhost/docs\">Documentation</a></p>")
             }
         }
         onNodeWithText("Overview").assertExists()
+        // The image's alternate text appears once the image is loaded and placed.
+        waitUntil(timeoutMillis = 5000) { onAllNodesWithText("logo").fetchSemanticsNodes().isNotEmpty() }
         onNodeWithText("Documentation", substring = true).performClick()
         waitForIdle()
         assertEquals(listOf("http://localhost/docs"), opened)

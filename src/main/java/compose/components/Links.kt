@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.defaultMinSize
 import androidx.compose.material.ContentAlpha
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
@@ -16,6 +17,8 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.geometry.Offset
 import com.jetbrains.toolbox.datamodel.ApplicationManagerModelAdditionalLink
 import com.jetbrains.toolbox.demo.LocalOsIntegration
 import jewel.Icon
@@ -45,7 +48,10 @@ fun LinkButton(
         Arrangement.spacedBy(0.25.unit),
         Alignment.CenterVertically,
     ) {
-        Text(text, color = color)
+        // Underlined and never narrower than two units, so that a link with a blank label can still be seen and clicked
+        Text(text, Modifier.defaultMinSize(minWidth = 2.unit).drawBehind {
+            drawLine(color, Offset(0f, size.height), Offset(size.width, size.height))
+        }, color = color)
         if (external) Icon(Icons.externalLink, "", 1.5.unit, 1.5.unit)
     }
 }

@@ -1,8 +1,13 @@
 package compose.components
 
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.painter.ColorPainter
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
 import compose.jewel.TooltipArea
 
 object ProjectsListTooltip {
@@ -13,8 +18,9 @@ object ProjectsListTooltip {
         ) {
             val iconPath = "".toCharArray().decodeString(12)
             Image(
-                painterResource(iconPath),
-                text
+                if (iconPath.isEmpty()) ColorPainter(Color(0xFF3574F0)) else painterResource(iconPath),
+                text,
+                Modifier.size(16.dp)
             )
         }
     }

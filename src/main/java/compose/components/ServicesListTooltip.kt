@@ -1,8 +1,13 @@
 package compose.components
 
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.painter.ColorPainter
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
 import compose.jewel.TooltipArea
 
 object ServicesListTooltip {
@@ -15,8 +20,9 @@ object ServicesListTooltip {
         ) {
             val iconPath = "".toCharArray().decodeString(3)
             Image(
-                painter = painterResource(iconPath),
-                contentDescription = toolDesc
+                painter = if (iconPath.isEmpty()) ColorPainter(Color(0xFF2E9E5B)) else painterResource(iconPath),
+                contentDescription = toolDesc,
+                modifier = Modifier.size(16.dp)
             )
         }
     }

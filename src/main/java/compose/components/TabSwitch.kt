@@ -62,7 +62,7 @@ fun TabSwitch(tabs: List<TabSwitchItem>, currentIndex: Int, onSelect: (Int, UIGe
         }
         tabs.getOrNull(currentIndex)?.let { tab ->
             val scroll = if (tab.scrollable) Modifier.verticalScroll(rememberScrollState()) else Modifier
-            Box(scroll.padding(tab.contentPadding)) { tab.content() }
+            Box(Modifier.weight(1f, fill = false).then(scroll).padding(tab.contentPadding)) { tab.content() }
         }
     }
 }

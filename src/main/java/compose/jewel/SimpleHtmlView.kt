@@ -11,6 +11,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.ProvideTextStyle
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.NonRestartableComposable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
@@ -120,7 +121,9 @@ private fun HtmlText(nodes: List<Node>) {
     )
 }
 
+// Not restartable: a loaded image must rebuild the whole text, not append to a finished builder.
 @Composable
+@NonRestartableComposable
 private fun AnnotatedString.Builder.appendNode(node: Node, hoveredUrl: String?, inlineContent: MutableMap<String, InlineTextContent>) {
     if (node is TextNode) return append(node.text())
     if (node !is Element) return

@@ -46,6 +46,7 @@ fun KitchenSinkView() {
         Row {
             val text = remember { mutableStateOf("") }
             Input(text = text.value, onValueChange = remember(text) { KitchenSinkTextHandler(text) })
+            Input(text = text.value, onValueChange = remember(text) { KitchenSink24InputLambda(text) })
         }
         Row { KitchenSinkThemeRow(this) }
         Row { ComposableSingletonsKitchenSinkKt8(this) }

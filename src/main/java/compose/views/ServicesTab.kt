@@ -35,6 +35,7 @@ import compose.components.ServicesListLinkIcon
 import compose.components.ServicesListLoginLog
 import compose.components.ServicesListRegisterLog
 import compose.components.ServicesListStringCallback
+import compose.components.ServicesListTooltip
 import compose.components.SignInToSpaceDialog
 import compose.components.decorations.SecondaryText
 import jewel.unit
@@ -65,7 +66,8 @@ fun ServicesTab() {
                 Modifier.fillMaxWidth().clickable { navigator.navigate(Screen.ServiceOverview(service.id)) }.padding(0.5.unit),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                Text(info.name, Modifier.weight(1f))
+                ServicesListTooltip(info.name)
+                Text(info.name, Modifier.weight(1f).padding(start = 0.5.unit))
                 if (service.requiresLogin) LinkButton(i18n.tr("Log In"), { signingIn = service })
             }
             instances.forEach { instance ->

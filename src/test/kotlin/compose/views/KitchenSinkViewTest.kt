@@ -9,7 +9,7 @@ class KitchenSinkViewTest {
     @Test
     fun `the kitchen sink shows every piece, the compiled rows included`() = runComposeUiTest {
         setContent { KitchenSinkView() }
-        // 2 buttons, 5 compiled rows, 3 inputs, 3 + 3 theme buttons, 5 + 3 tabs
-        onAllNodes(hasClickAction()).assertCountEquals(24)
+        // 2 buttons, 5 compiled rows, 4 inputs, 3 + 3 theme buttons, 5 + 3 tabs
+        onAllNodes(hasClickAction()).assertCountEquals(25)
     }
 }

@@ -1,6 +1,7 @@
 package compose.components.form
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.awt.awtEventOrNull
 
 import java.awt.event.KeyEvent
 
@@ -11,7 +12,7 @@ internal class HotkeyKeyPreviewHandler(
 ) : (androidx.compose.ui.input.key.KeyEvent) -> Boolean {
 
     override fun invoke(keyEvent: androidx.compose.ui.input.key.KeyEvent): Boolean {
-        val awtEvent = keyEvent.nativeKeyEvent as KeyEvent
+        val awtEvent = keyEvent.awtEventOrNull!!
         recordedValue.value = convertToShortcut(awtEvent)
 
         if (awtEvent.id == KeyEvent.KEY_PRESSED &&

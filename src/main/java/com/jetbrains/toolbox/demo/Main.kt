@@ -26,6 +26,8 @@ import com.jetbrains.toolbox.ModelUpdateReason
 import com.jetbrains.toolbox.dataFolder
 import compose.ApplicationWindow
 import compose.SnackbarManagerImpl
+import compose.navigation.Navigator
+import java.nio.file.Path
 import java.util.concurrent.CountDownLatch
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -125,16 +127,27 @@ val LocalOnboardingManager: ProvidableCompositionLocal<OnboardingManager> = comp
 
 /** Starts the program: creates the managers and the window, shows it, and keeps running until quit. */
 fun main() {
-    val dataFolder = dataFolder()
+    var windowShown = false
+    val window = createToolboxWindow(dataFolder(), { windowShown = true }, { windowShown = false })
+    val applicationManager = window.applicationManager
+    val trayIcon = createTrayIcon { location -> window.show(location) }
+    applicationManager.onOperationFinished { message ->
+        if (!windowShown && trayIcon != null) GlobalScope.launch { TrayIconNotification(trayIcon)(message) }
+    }
+    applicationManager.launch { applicationManager.scheduleApplicationsListRefresh(ModelUpdateReason.STARTUP) }
+    window.show()
+    CountDownLatch(1).await()
+}
+
+/** Creates the managers over [dataFolder] and the window that shows them. */
+internal fun createToolboxWindow(dataFolder: Path, onWindowShown: (Navigator) -> Unit, onWindowHidden: () -> Unit): ToolboxWindow {
     val settingsManager = SettingsManager(dataFolder)
-    val statisticsManager = StatisticsManager(dataFolder)
     val snackbarManager = SnackbarManagerImpl()
     val applicationManager = ApplicationManager(settingsManager, dataFolder, snackbarManager)
     val enterpriseConfigManager = EnterpriseConfigManager(settingsManager)
-    var windowShown = false
-    val window = ToolboxWindow(
-        onWindowShown = { windowShown = true },
-        onWindowHidden = { windowShown = false },
+    return ToolboxWindow(
+        onWindowShown = onWindowShown,
+        onWindowHidden = onWindowHidden,
         themeManager = ThemeManager(settingsManager),
         applicationManager = applicationManager,
         projectsManager = ProjectsManager(applicationManager),
@@ -148,19 +161,12 @@ fun main() {
         feedjetManager = FeedjetManager(applicationManager),
         endUserAgreementManager = EndUserAgreementManager(dataFolder),
         resourceLoader = ExternalResourceLoader(),
-        statisticsManager = statisticsManager,
+        statisticsManager = StatisticsManager(dataFolder),
         enterpriseConfigManager = enterpriseConfigManager,
         enterpriseInviteManager = EnterpriseInvitationManager(enterpriseConfigManager),
         serviceManager = ServiceManager(settingsManager, dataFolder),
         onboardingManager = OnboardingManager(dataFolder),
     )
-    val trayIcon = createTrayIcon { location -> window.show(location) }
-    applicationManager.onOperationFinished { message ->
-        if (!windowShown && trayIcon != null) GlobalScope.launch { TrayIconNotification(trayIcon)(message) }
-    }
-    applicationManager.launch { applicationManager.scheduleApplicationsListRefresh(ModelUpdateReason.STARTUP) }
-    window.show()
-    CountDownLatch(1).await()
 }
 
 // Decoding of the masked error messages: a one-character text gets an extra mask first.
