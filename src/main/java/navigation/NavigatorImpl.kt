@@ -42,8 +42,9 @@ import views.MainView
 import views.OnboardingView
 
 /**
- * Keeps the history of the shown screens. A screen that disallows navigation is replaced by the
- * next such screen instead of being kept for [back]; navigating to [Screen.Main] starts over.
+ * Keeps the history of the shown screens. A screen that disallows navigation (onboarding, the
+ * agreement) stays on top until it is left for good: a screen opened meanwhile waits beneath it,
+ * and is shown over [Screen.Main] once the flow ends there. Otherwise [Screen.Main] starts over.
  */
 class NavigatorImpl(
     @Suppress("unused") scope: CoroutineScope,
@@ -59,15 +60,23 @@ class NavigatorImpl(
 
     override var mainPageTab: Tab by mutableStateOf(Tab.Tools)
 
-    override fun navigate(screen: Screen) = navigate(screen, UIGenerator.MOUSE)
-
-    private fun navigate(screen: Screen, generator: UIGenerator) {
+    override fun navigate(screen: Screen) {
         val from = history.last()
         if (from.id == screen.id) return
-        Logger.info { NavigationContext(from, screen, generator).toString() }
+        Logger.info { NavigationContext(from, screen, UIGenerator.MOUSE).toString() }
         when {
-            screen == Screen.Main -> history.clear()
-            !from.allowNavigation && !screen.allowNavigation -> history.removeAt(history.lastIndex)
+            screen == Screen.Main && from.allowNavigation -> history.clear()
+            screen == Screen.Main -> {
+                history.removeAll { it == Screen.Main || !it.allowNavigation }
+                history.add(0, screen)
+                currentScreen.value = history.last()
+                return
+            }
+            !from.allowNavigation && screen.allowNavigation -> {
+                history.add(history.lastIndex, screen)
+                return
+            }
+            !from.allowNavigation -> history.removeAt(history.lastIndex)
         }
         history += screen
         currentScreen.value = screen

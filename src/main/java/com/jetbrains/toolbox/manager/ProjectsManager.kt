@@ -21,7 +21,7 @@ class ProjectsManager(private val applicationManager: ApplicationManager) {
 
     suspend fun refresh() = withContext(Dispatchers.IO) {
         val folder = File(System.getProperty("toolbox.projects") ?: File(System.getProperty("user.home"), "IdeaProjects").path)
-        val installed = applicationManager.state.value.local.flatMap { it.applications }.isNotEmpty()
+        val installed = applicationManager.state.value.installed.isNotEmpty()
         mutableProjects.value = (folder.listFiles()?.takeIf { installed } ?: emptyArray())
             .map { it.resolve(".idea") }
             .filter { it.isDirectory }

@@ -1,0 +1,110 @@
+package com.jetbrains.toolbox.demo
+
+import androidx.compose.runtime.saveable.SaveableStateRegistry
+import androidx.compose.ui.awt.ComposeWindow
+import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
+import com.jetbrains.toolbox.EndUserAgreementManager
+import com.jetbrains.toolbox.ModelUpdateReason
+import com.jetbrains.toolbox.Tab
+import com.jetbrains.toolbox.fus.FusEnums.UIAction
+import com.jetbrains.toolbox.fus.FusEnums.UIGenerator
+import com.jetbrains.toolbox.fus.FusFieldDescriptions.UISettings
+import com.jetbrains.toolbox.manager.FusRecord
+import com.jetbrains.toolbox.manager.OnboardingManager
+import compose.views.settings.SettingsTabs
+import java.io.File
+import java.nio.file.Path
+import javax.swing.SwingUtilities
+import kotlinx.coroutines.runBlocking
+import navigation.Screen
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+
+/** The screens as the window shows them, past onboarding and the agreement, over the stubs' feed. */
+class ScreensTest {
+    @TempDir
+    lateinit var data: Path
+
+    private fun ComposeUiTest.showWindow(): ToolboxWindow {
+        System.setProperty("toolbox.feed", File("stubs/feed/feed.json").absolutePath)
+        OnboardingManager(data).finish()
+        EndUserAgreementManager(data).accept()
+        val window = createToolboxWindow(data, {}, {})
+        lateinit var appWindow: ToolboxWindow.ComposeApplicationWindow
+        SwingUtilities.invokeAndWait { appWindow = ToolboxWindow.ComposeApplicationWindow(ComposeWindow(), null) }
+        setContent { window.ToolboxWindowContent(SaveableStateRegistry(null) { true }, Screen.Main, appWindow) }
+        waitForIdle()
+        return window
+    }
+
+    private fun ToolboxWindow.installed() = applicationManager.state.value.installed.map { it.id }
+
+    @Test
+    fun `a licensed tool opens its licence, declining installs nothing, accepting installs`() = runComposeUiTest {
+        val window = showWindow()
+        runBlocking { window.applicationManager.scheduleApplicationsListRefresh(ModelUpdateReason.USER_REQUEST) }
+        runOnIdle { window.navigator.navigate(Screen.AvailableTool("sql", "Tiny SQL")) }
+        onNodeWithText("Install").performClick()
+        waitUntil(timeoutMillis = 5_000) { window.navigator.current.value is Screen.LicenseAgreement }
+        onNodeWithText("Decline").performClick()
+        waitForIdle()
+        Thread.sleep(300)
+        assertEquals(emptyList<String>(), window.installed())
+
+        onNodeWithText("Install").performClick()
+        waitUntil(timeoutMillis = 5_000) { window.navigator.current.value is Screen.LicenseAgreement }
+        onNodeWithText("Accept").performClick()
+        waitUntil(timeoutMillis = 5_000) { window.installed() == listOf("sql") }
+    }
+
+    @Test
+    fun `a proposed item opens ProposeInstall, whose install installs it`() = runComposeUiTest {
+        val window = showWindow()
+        runBlocking { window.applicationManager.scheduleApplicationsListRefresh(ModelUpdateReason.USER_REQUEST) }
+        waitUntil(timeoutMillis = 5_000) { window.navigator.current.value is Screen.ProposeInstall }
+        onNodeWithText("Install").performClick()
+        waitUntil(timeoutMillis = 5_000) { window.installed() == listOf("notes") }
+    }
+
+    @Test
+    fun `the old builds are purged after the confirmation`() = runComposeUiTest {
+        val window = showWindow()
+        val manager = window.applicationManager
+        runBlocking {
+            manager.scheduleApplicationsListRefresh(ModelUpdateReason.USER_REQUEST)
+            manager.installApplication("editor", "101")
+            manager.updateLocalApplication("editor", "release")
+        }
+        runOnIdle { window.navigator.navigate(Screen.Settings(SettingsTabs.Tools)) }
+        waitForIdle()
+        // the purge link, whose label is a hidden string
+        onNode(hasClickAction() and SemanticsMatcher("blank") { it.config.getOrNull(SemanticsProperties.Text).orEmpty().all { text -> text.isEmpty() } }).performClick()
+        onNodeWithText("Delete").performClick()
+        waitUntil(timeoutMillis = 5_000) { manager.state.value.installed.single().oldBuilds.isEmpty() }
+    }
+
+    @Test
+    fun `a tab choice is stored and logged, and the main menu opens the settings`() = runComposeUiTest {
+        val window = showWindow()
+        onNodeWithText("Projects").performClick()
+        waitUntil(timeoutMillis = 5_000) { FusRecord("ui.tabs", listOf(Tab.Projects)) in window.statisticsManager.logger.records }
+        assertEquals(Tab.Projects, window.storageManager.storage.value.tab)
+
+        val clickable = onAllNodes(hasClickAction()).fetchSemanticsNodes()
+        val menu = clickable.indices.filter { clickable[it].boundsInRoot.top < 50 }.maxBy { clickable[it].boundsInRoot.right }
+        onAllNodes(hasClickAction())[menu].performClick()
+        onNodeWithText("Ctrl+,").performClick()
+        waitForIdle()
+        assertTrue(window.navigator.current.value is Screen.Settings)
+        assertTrue(FusRecord("ui.self.settings", listOf(UISettings(UIAction.OPEN, UIGenerator.MOUSE))) in window.statisticsManager.logger.records)
+    }
+}
