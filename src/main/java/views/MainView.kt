@@ -29,6 +29,7 @@ import com.jetbrains.toolbox.demo.LocalApplicationManager
 import com.jetbrains.toolbox.demo.LocalI18n
 import com.jetbrains.toolbox.demo.LocalStatisticsManager
 import com.jetbrains.toolbox.demo.LocalStorageManager
+import com.jetbrains.toolbox.fus.Fus
 import compose.components.TabSwitch
 import compose.components.TabSwitchItem
 import compose.components.TabSwitchItemTitleImpl
@@ -81,7 +82,7 @@ private fun MainMenu(navigator: Navigator) {
     val scope = rememberCoroutineScope()
     var expanded by remember { mutableStateOf(false) }
     Box {
-        IconButton(onClick = { expanded = true }) { MainMenuTooltipContent(i18n)() }
+        IconButton(onClick = { expanded = true; statisticsManager.logger.logVararg(Fus.Counters.UI.selfSettings, MenuLogConfig) }) { MainMenuTooltipContent(i18n)() }
         DropdownMenu(expanded, onDismissRequest = { expanded = false }) {
             DropdownMenuItem(onClick = { expanded = false; openSettingsFromMenu(statisticsManager, navigator) }) {
                 MenuItemsNavigateToSettings(i18n)(this)

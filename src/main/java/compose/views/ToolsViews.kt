@@ -39,6 +39,8 @@ import compose.components.ManuallyInstalledToolCloseHandler
 import compose.components.ManuallyInstalledToolOpenHandler
 import compose.components.ManuallyInstalledToolSelectionHandler
 import compose.components.ToolUninstallInfo
+import compose.components.ToolsListNewIndicator
+import compose.components.ToolsListTooltipBox
 import compose.components.UninstallToolDialog
 import compose.components.decorations.SecondaryText
 import jewel.Button
@@ -169,9 +171,11 @@ private fun InstalledToolRow(entry: ApplicationManagerModelLocalEntryModel, upda
         statistics.logger.logVararg(Fus.Counters.UI.installedToolsPopup, ManuallyInstalledToolCloseHandler)
     }
     Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(2.unit)) {
+        Box { ToolsListTooltipBox(this, 0.unit) }
         LinkButton(entry.feedItem.nameAndVersion, {
             navigator.navigate(Screen.InstalledToolSettings(ApplicationIdAndChannel(entry.id, entry.channelId), entry.feedItem.proposed))
         })
+        if (update != null) ToolsListNewIndicator()
         if (update != null) SecondaryText(i18n.tr("Update available:") + " " + update.item.presentableFullNameAndVersionAndBuild)
         Box {
             LinkButton(i18n.tr("Menu"), {

@@ -128,7 +128,11 @@ val LocalOnboardingManager: ProvidableCompositionLocal<OnboardingManager> = comp
 /** Starts the program: creates the managers and the window, shows it, and keeps running until quit. */
 fun main() {
     var windowShown = false
-    val window = createToolboxWindow(dataFolder(), { windowShown = true }, { windowShown = false })
+    lateinit var window: ToolboxWindow
+    window = createToolboxWindow(dataFolder(), {
+        windowShown = true
+        window.launch { refreshProjects(window) }
+    }, { windowShown = false })
     val applicationManager = window.applicationManager
     val trayIcon = createTrayIcon { location -> window.show(location) }
     applicationManager.onOperationFinished { message ->

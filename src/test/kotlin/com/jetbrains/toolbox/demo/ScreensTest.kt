@@ -105,6 +105,7 @@ class ScreensTest {
         onNodeWithText("Ctrl+,").performClick()
         waitForIdle()
         assertTrue(window.navigator.current.value is Screen.Settings)
-        assertTrue(FusRecord("ui.self.settings", listOf(UISettings(UIAction.OPEN, UIGenerator.MOUSE))) in window.statisticsManager.logger.records)
+        // one for the menu, one for the settings
+        assertEquals(2, window.statisticsManager.logger.records.count { it == FusRecord("ui.self.settings", listOf(UISettings(UIAction.OPEN, UIGenerator.MOUSE))) })
     }
 }
