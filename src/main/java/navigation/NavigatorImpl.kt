@@ -19,7 +19,9 @@ import androidx.compose.runtime.saveable.rememberSaveableStateHolder
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import com.jetbrains.toolbox.ApplicationManagerState
 import com.jetbrains.toolbox.Tab
+import com.jetbrains.toolbox.UpdateInfo
 import com.jetbrains.toolbox.demo.ToolboxWindow
 import com.jetbrains.toolbox.fus.FusEnums.UIGenerator
 import compose.jewel.BoxWithHotkey
@@ -96,8 +98,8 @@ class NavigatorImpl(
     fun CurrentScreen(
         appWindow: ToolboxWindow.ComposeApplicationWindow,
         i18n: I18n,
-        applicationState: Any?,
-        updateStatus: Any?,
+        @Suppress("UNUSED_PARAMETER") applicationState: ApplicationManagerState,
+        updateStatus: List<UpdateInfo>,
         onTabSelected: (Tab) -> Unit,
     ) {
         val screen = history.last()
@@ -117,7 +119,7 @@ class NavigatorImpl(
             Box(Modifier.weight(1f)) {
             holder.SaveableStateProvider(screen.id) {
                 when (screen) {
-                    Screen.Main -> MainView(this@NavigatorImpl, onTabSelected)
+                    Screen.Main -> MainView(this@NavigatorImpl, updateStatus, onTabSelected)
                     Screen.Onboarding -> OnboardingView()
                     Screen.EndUserAgreement -> EndUserAgreementView()
                     Screen.KitchenSink -> KitchenSinkView()

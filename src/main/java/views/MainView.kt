@@ -24,6 +24,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.TextStyle
 import com.jetbrains.toolbox.Tab
+import com.jetbrains.toolbox.UpdateInfo
 import com.jetbrains.toolbox.demo.LocalAccountManager
 import com.jetbrains.toolbox.demo.LocalApplicationManager
 import com.jetbrains.toolbox.demo.LocalI18n
@@ -44,9 +45,9 @@ import kotlinx.coroutines.launch
 import navigation.NavigatorImpl
 import navigation.title
 
-/** The main screen: the tabs over [Tab] and the main menu. */
+/** The main screen: the tabs over [Tab], with the number of known [updates] on Tools, and the main menu. */
 @Composable
-fun MainView(navigator: NavigatorImpl, onTabSelected: (Tab) -> Unit) {
+fun MainView(navigator: NavigatorImpl, updates: List<UpdateInfo>, onTabSelected: (Tab) -> Unit) {
     val storage by LocalStorageManager.current.storage.collectAsState()
     LaunchedEffect(storage.tab) { navigator.mainPageTab = storage.tab }
     val tabs = Tab.entries.map { tab ->
@@ -63,7 +64,9 @@ fun MainView(navigator: NavigatorImpl, onTabSelected: (Tab) -> Unit) {
                 override val tabContent: @Composable (TextStyle) -> Unit = { ServicesTitle(it) }
             }
         } else {
-            TabSwitchItemTitleImpl(title = tab.title, scrollable = false, content = content)
+            // the Tools tab shows how many updates are known
+            val badge = updates.size.takeIf { tab == Tab.Tools && it > 0 }?.toString()
+            TabSwitchItemTitleImpl(title = tab.title, badge = badge, scrollable = false, content = content)
         }
     }
     Box(Modifier.fillMaxSize()) {
