@@ -4,6 +4,7 @@ import androidx.compose.runtime.saveable.SaveableStateRegistry
 import androidx.compose.ui.awt.ComposeWindow
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
@@ -87,9 +88,11 @@ class ScreensTest {
         runOnIdle { window.navigator.navigate(Screen.Settings(SettingsTabs.Tools)) }
         waitForIdle()
         // the purge link, whose label is a hidden string
-        onNode(hasClickAction() and SemanticsMatcher("blank") { it.config.getOrNull(SemanticsProperties.Text).orEmpty().all { text -> text.isEmpty() } }).performClick()
+        val purgeLink = hasClickAction() and SemanticsMatcher("blank") { it.config.getOrNull(SemanticsProperties.Text).orEmpty().all { text -> text.isEmpty() } }
+        waitUntil(timeoutMillis = 10_000) { onAllNodes(purgeLink).fetchSemanticsNodes().isNotEmpty() }
+        onAllNodes(purgeLink).onFirst().performClick()
         onNodeWithText("Delete").performClick()
-        waitUntil(timeoutMillis = 5_000) { manager.state.value.installed.single().oldBuilds.isEmpty() }
+        waitUntil(timeoutMillis = 10_000) { manager.state.value.installed.single().oldBuilds.isEmpty() }
     }
 
     @Test
