@@ -47,12 +47,18 @@ class ScreensTest {
         return window
     }
 
+    /** Reads the feed, whose proposed item opens ProposeInstall. */
+    private fun ComposeUiTest.refresh(window: ToolboxWindow) {
+        runBlocking { window.applicationManager.scheduleApplicationsListRefresh(ModelUpdateReason.USER_REQUEST) }
+        waitUntil(timeoutMillis = 5_000) { window.navigator.current.value is Screen.ProposeInstall }
+    }
+
     private fun ToolboxWindow.installed() = applicationManager.state.value.installed.map { it.id }
 
     @Test
     fun `a licensed tool opens its licence, declining installs nothing, accepting installs`() = runComposeUiTest {
         val window = showWindow()
-        runBlocking { window.applicationManager.scheduleApplicationsListRefresh(ModelUpdateReason.USER_REQUEST) }
+        refresh(window)
         runOnIdle { window.navigator.navigate(Screen.AvailableTool("sql", "Tiny SQL")) }
         onNodeWithText("Install").performClick()
         waitUntil(timeoutMillis = 5_000) { window.navigator.current.value is Screen.LicenseAgreement }
@@ -70,8 +76,7 @@ class ScreensTest {
     @Test
     fun `a proposed item opens ProposeInstall, whose install installs it`() = runComposeUiTest {
         val window = showWindow()
-        runBlocking { window.applicationManager.scheduleApplicationsListRefresh(ModelUpdateReason.USER_REQUEST) }
-        waitUntil(timeoutMillis = 5_000) { window.navigator.current.value is Screen.ProposeInstall }
+        refresh(window)
         onNodeWithText("Install").performClick()
         waitUntil(timeoutMillis = 5_000) { window.installed() == listOf("notes") }
     }
@@ -80,8 +85,8 @@ class ScreensTest {
     fun `the old builds are purged after the confirmation`() = runComposeUiTest {
         val window = showWindow()
         val manager = window.applicationManager
+        refresh(window)
         runBlocking {
-            manager.scheduleApplicationsListRefresh(ModelUpdateReason.USER_REQUEST)
             manager.installApplication("editor", "101")
             manager.updateLocalApplication("editor", "release")
         }
