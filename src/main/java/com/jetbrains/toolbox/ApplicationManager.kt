@@ -133,8 +133,8 @@ class ApplicationManager(
         if (entry != null) operationsFinished.emit("Uninstalled ${entry.feedItem.nameAndVersion}")
     }
 
-    /** Deletes the old builds of every installed tool; [all] is as the callers pass it, each old build goes either way. */
-    suspend fun purgeOldVersions(all: Boolean): Unit = mutex.withLock {
+    /** Deletes the old builds of every installed tool. */
+    suspend fun purgeOldVersions(@Suppress("UNUSED_PARAMETER") all: Boolean): Unit = mutex.withLock {
         state.value.installed.flatMap { it.oldBuilds }.forEach { File(it).deleteRecursively() }
         rescan(state.value.available, findUpdates = false)
     }
