@@ -139,9 +139,7 @@ class ApplicationManager(
         rescan(state.value.available, findUpdates = false)
     }
 
-    private fun feedUri(): URI = settingsManager.settings.value.internal.feedUrl.let {
-        if (Regex("^[a-zA-Z][a-zA-Z0-9+.-]+:").containsMatchIn(it)) URI(it) else Path.of(it).toUri()
-    }
+    private fun feedUri(): URI = locationUri(settingsManager.settings.value.internal.feedUrl)
 
     private fun readFeed(): List<RemoteFeedItem>? = try {
         feedUri().toURL().openStream().reader().use { gson.fromJson(it, Feed::class.java).tools }

@@ -4,6 +4,7 @@ import androidx.compose.runtime.DisposableEffectScope
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.jetbrains.toolbox.SettingsManager
+import com.jetbrains.toolbox.locationUri
 import com.jetbrains.toolbox.Subscription
 import com.jetbrains.toolbox.datamodel.ApplicationManagerModelAdditionalLink
 import com.jetbrains.toolbox.datamodel.DataloreServiceConfig
@@ -83,7 +84,7 @@ class ServiceManager(private val settingsManager: SettingsManager, dataFolder: P
         val location = settingsManager.settings.value.internal.servicesUrl
         if (location.isEmpty()) return
         try {
-            val base = if (Regex("^[a-zA-Z][a-zA-Z0-9+.-]+:/").containsMatchIn(location)) URI(location) else Path.of(location).toUri()
+            val base = locationUri(location)
             val catalogue = base.toURL().openStream().reader().use { gson.fromJson(it, Catalogue::class.java) }
             mutableServices.value = catalogue.services.map { entry ->
                 val overview = entry.overview ?: ProductOverview()
