@@ -90,14 +90,10 @@ fun ServicesTab() {
         }
     }
 
-    signingIn?.let { service ->
-        val startLogin = { register: Boolean ->
-            signingIn = null
-            space.initiateLogin(register) { serviceManager.addInstance(service.id, it) }
-        }
+    if (signingIn != null) {
         SignInToSpaceDialog(
-            onLoginSelected = { ServicesListLoginLog(statisticsManager)(it); startLogin(false) },
-            onRegisterSelected = { ServicesListRegisterLog(statisticsManager)(it); startLogin(true) },
+            onLoginSelected = ServicesListLoginLog(statisticsManager),
+            onRegisterSelected = ServicesListRegisterLog(statisticsManager),
             cancel = {
                 signingIn = null
                 space.cancelLogin()

@@ -110,7 +110,7 @@ class ToolboxWindow(
     internal val statisticsManager: StatisticsManager,
     private val enterpriseConfigManager: EnterpriseConfigManager,
     internal val enterpriseInviteManager: EnterpriseInvitationManager,
-    private val serviceManager: ServiceManager,
+    internal val serviceManager: ServiceManager,
     private val onboardingManager: OnboardingManager,
 ) : CoroutineScope {
 

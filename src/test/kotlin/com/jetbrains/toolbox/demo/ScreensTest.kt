@@ -14,6 +14,7 @@ import androidx.compose.ui.test.runComposeUiTest
 import com.jetbrains.toolbox.EndUserAgreementManager
 import com.jetbrains.toolbox.ModelUpdateReason
 import com.jetbrains.toolbox.Tab
+import com.jetbrains.toolbox.accounts.SignInStandIn
 import com.jetbrains.toolbox.fus.FusEnums.UIAction
 import com.jetbrains.toolbox.fus.FusEnums.UIGenerator
 import com.jetbrains.toolbox.fus.FusFieldDescriptions.UISettings
@@ -23,10 +24,14 @@ import compose.views.settings.SettingsTabs
 import java.io.File
 import java.nio.file.Path
 import javax.swing.SwingUtilities
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import navigation.Screen
+import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
@@ -35,8 +40,19 @@ class ScreensTest {
     @TempDir
     lateinit var data: Path
 
-    private fun ComposeUiTest.showWindow(): ToolboxWindow {
+    @BeforeEach
+    fun setStubs() {
         System.setProperty("toolbox.feed", File("stubs/feed/feed.json").absolutePath)
+        System.setProperty("toolbox.services", File("stubs/services/services.json").absolutePath)
+    }
+
+    @AfterEach
+    fun clearStubs() {
+        System.clearProperty("toolbox.feed")
+        System.clearProperty("toolbox.services")
+    }
+
+    private fun ComposeUiTest.showWindow(): ToolboxWindow {
         OnboardingManager(data).finish()
         EndUserAgreementManager(data).accept()
         val window = createToolboxWindow(data, {}, {})
@@ -52,6 +68,8 @@ class ScreensTest {
         runBlocking { window.applicationManager.scheduleApplicationsListRefresh(ModelUpdateReason.USER_REQUEST) }
         waitUntil(timeoutMillis = 5_000) { window.navigator.current.value is Screen.ProposeInstall }
     }
+
+    private val blankText = SemanticsMatcher("blank") { it.config.getOrNull(SemanticsProperties.Text).orEmpty().all { text -> text.isEmpty() } }
 
     private fun ToolboxWindow.installed() = applicationManager.state.value.installed.map { it.id }
 
@@ -82,6 +100,20 @@ class ScreensTest {
     }
 
     @Test
+    fun `the service overview's log in signs in and adds the organization as an instance`() = runComposeUiTest {
+        val window = showWindow()
+        refresh(window)
+        runOnIdle { window.navigator.navigate(Screen.ServiceOverview("space")) }
+        // the connect button, whose label is a hidden string
+        onAllNodes(hasClickAction() and blankText).onFirst().performClick()
+        onNodeWithText("Log In").performClick()
+        runBlocking { withTimeout(5_000) { SignInStandIn.pending.first { it != null } }!!.complete("team.example") }
+        val instances = window.serviceManager.getService("space")!!.serviceInstances
+        waitUntil(timeoutMillis = 5_000) { instances.value.map { it.domain } == listOf("team.example") }
+        onNodeWithText("Log In").assertDoesNotExist()
+    }
+
+    @Test
     fun `the old builds are purged after the confirmation`() = runComposeUiTest {
         val window = showWindow()
         val manager = window.applicationManager
@@ -93,7 +125,7 @@ class ScreensTest {
         runOnIdle { window.navigator.navigate(Screen.Settings(SettingsTabs.Tools)) }
         waitForIdle()
         // the purge link, whose label is a hidden string
-        val purgeLink = hasClickAction() and SemanticsMatcher("blank") { it.config.getOrNull(SemanticsProperties.Text).orEmpty().all { text -> text.isEmpty() } }
+        val purgeLink = hasClickAction() and blankText
         waitUntil(timeoutMillis = 10_000) { onAllNodes(purgeLink).fetchSemanticsNodes().isNotEmpty() }
         onAllNodes(purgeLink).onFirst().performClick()
         onNodeWithText("Delete").performClick()
