@@ -67,7 +67,10 @@ class NavigatorImpl(
         if (from.id == screen.id) return
         Logger.info { NavigationContext(from, screen, UIGenerator.MOUSE).toString() }
         when {
-            screen == Screen.Main && from.allowNavigation -> history.clear()
+            screen == Screen.Main && from.allowNavigation -> {
+                history.forEach(::declineLicence)
+                history.clear()
+            }
             screen == Screen.Main -> {
                 history.removeAll { it == Screen.Main || !it.allowNavigation }
                 history.add(0, screen)
@@ -87,10 +90,15 @@ class NavigatorImpl(
     override fun back(uiGenerator: UIGenerator): Boolean {
         val from = history.last()
         if (history.size < 2 || !from.allowNavigation) return false
-        history.removeAt(history.lastIndex)
+        declineLicence(history.removeAt(history.lastIndex))
         Logger.info { NavigationContext(from, history.last(), uiGenerator).toString() }
         currentScreen.value = history.last()
         return true
+    }
+
+    /** A licence screen that leaves the history unanswered declines; one that is only covered still waits. */
+    private fun declineLicence(screen: Screen) {
+        (screen as? Screen.LicenseAgreement)?.toolAndItem?.decline()
     }
 
     /** Shows the current screen: its title, a back control where it allows navigation, and its content. */

@@ -11,7 +11,6 @@ import androidx.compose.material.DropdownMenu
 import androidx.compose.material.DropdownMenuItem
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -125,8 +124,8 @@ fun ToolScreen(screen: Screen) {
                 Text(screen.feedItem.presentableFullNameAndVersionAndBuild)
                 Button(i18n.tr("Install"), {
                     val install = GridMenuInstallLambda(manager, screen.feedItem)
-                    manager.launch { install() }
                     navigator.back()
+                    manager.launch { install() }
                 }, primary = true)
             }
 
@@ -224,12 +223,11 @@ private fun VersionRow(item: RemoteFeedItem, toolInstalled: Boolean) {
     }
 }
 
-/** The licence of a tool that waits for install; leaving the screen without an answer declines it. */
+/** The licence of a tool that waits for install; going back from the screen declines it (NavigatorImpl). */
 @Composable
 private fun LicenseAgreement(toolAndItem: ToolAndItem) {
     val navigator = LocalNavigator.current
     val i18n = LocalI18n.current
-    DisposableEffect(toolAndItem) { onDispose { toolAndItem.decline() } }
     Text(toolAndItem.item.presentableFullNameAndVersionAndBuild)
     Text(toolAndItem.item.licence.orEmpty())
     Row(horizontalArrangement = Arrangement.spacedBy(1.unit)) {

@@ -74,7 +74,7 @@ class ScreensTest {
     private fun ToolboxWindow.installed() = applicationManager.state.value.installed.map { it.id }
 
     @Test
-    fun `a licensed tool opens its licence, declining installs nothing, accepting installs`() = runComposeUiTest {
+    fun `a licensed tool opens its licence, declining installs nothing, accepting installs, covering it answers nothing`() = runComposeUiTest {
         val window = showWindow()
         refresh(window)
         runOnIdle { window.navigator.navigate(Screen.AvailableTool("sql", "Tiny SQL")) }
@@ -87,6 +87,8 @@ class ScreensTest {
 
         onNodeWithText("Install").performClick()
         waitUntil(timeoutMillis = 5_000) { window.navigator.current.value is Screen.LicenseAgreement }
+        runOnIdle { window.navigator.navigate(Screen.KitchenSink) }
+        runOnIdle { window.navigator.back() }
         onNodeWithText("Accept").performClick()
         waitUntil(timeoutMillis = 5_000) { window.installed() == listOf("sql") }
     }
