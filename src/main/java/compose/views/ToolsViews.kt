@@ -96,10 +96,9 @@ fun ToolScreen(screen: Screen) {
 
             is Screen.ToolVersions -> {
                 LinkButton(i18n.tr("Refresh"), { manager.launch { refreshApplications(manager) } })
-                val installed = state.installed.any { it.id == screen.applicationId }
                 state.available.filter { it.applicationType == screen.applicationId }
                     .sortedWith(buildOrder.reversed())
-                    .forEach { VersionRow(it, installed) }
+                    .forEach { VersionRow(it) }
             }
 
             is Screen.InstalledToolSettings -> {
@@ -175,7 +174,9 @@ private fun InstalledToolRow(entry: ApplicationManagerModelLocalEntryModel, upda
             navigator.navigate(Screen.InstalledToolSettings(ApplicationIdAndChannel(entry.id, entry.channelId), entry.feedItem.proposed))
         })
         if (update != null) ToolsListNewIndicator()
-        if (update != null) SecondaryText(i18n.tr("Update available:") + " " + update.item.presentableFullNameAndVersionAndBuild)
+        if (update != null) {
+            SecondaryText(i18n.tr("Update available:") + " " + update.item.presentableFullNameAndVersionAndBuild, Modifier.weight(1f, fill = false))
+        }
         Box {
             LinkButton(i18n.tr("Menu"), {
                 menuOpen = true
@@ -193,9 +194,9 @@ private fun InstalledToolRow(entry: ApplicationManagerModelLocalEntryModel, upda
     }
 }
 
-/** A build of the tool versions list; its menu installs it, as another instance when the tool is installed. */
+/** A build of the tool versions list; its menu installs it into its channel. */
 @Composable
-private fun VersionRow(item: RemoteFeedItem, toolInstalled: Boolean) {
+private fun VersionRow(item: RemoteFeedItem) {
     val manager = LocalApplicationManager.current
     val statistics = LocalStatisticsManager.current
     val navigator = LocalNavigator.current
@@ -213,7 +214,7 @@ private fun VersionRow(item: RemoteFeedItem, toolInstalled: Boolean) {
                     menuOpen = false
                     val install = GridMenuInstallLambda(manager, item)
                     manager.launch { install() }
-                }) { Text(i18n.tr(if (toolInstalled) "Install another instance" else "Install")) }
+                }) { Text(i18n.tr("Install")) }
                 DropdownMenuItem({
                     menuOpen = false
                     navigator.navigate(Screen.WhatsNewInAvailableTool(ApplicationManagerModelRemoteFeedItem.fromFeedItem(item), item.applicationType))
