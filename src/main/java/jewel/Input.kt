@@ -41,10 +41,18 @@ fun Input(
     placeholder: String? = null,
 ) {
     var current by remember { mutableStateOf(text) }
-    LaunchedEffect(text) { current = text }
+    var reported by remember { mutableStateOf(text) }
+    // Only a text that isn't the echo of the last report replaces what is being typed.
+    LaunchedEffect(text) {
+        if (text != reported) {
+            reported = text
+            current = text
+        }
+    }
     LaunchedEffect(current) {
-        if (current != text) {
+        if (current != reported) {
             delay(delayMillis)
+            reported = current
             onValueChange(current)
         }
     }
