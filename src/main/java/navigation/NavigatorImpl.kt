@@ -125,20 +125,20 @@ class NavigatorImpl(
                 }
             }
             Box(Modifier.weight(1f)) {
-            holder.SaveableStateProvider(screen.id) {
-                when (screen) {
-                    Screen.Main -> MainView(this@NavigatorImpl, updateStatus, onTabSelected)
-                    Screen.Onboarding -> OnboardingView()
-                    Screen.EndUserAgreement -> EndUserAgreementView()
-                    Screen.KitchenSink -> KitchenSinkView()
-                    is Screen.Settings -> SettingsView(screen)
-                    is Screen.ServiceOverview -> ServiceOverview(screen.serviceId)
-                    is Screen.ProposeEnterpriseConfig -> EnterpriseConfigView(screen)
-                    is Screen.ModalAction -> Text(screen.message, Modifier.padding(1.unit))
-                    Screen.ThirdParty, is Screen.LeftoverIDEDirectories, is Screen.TestWhatsNew -> Unit
-                    else -> ToolScreen(screen)
+                holder.SaveableStateProvider(screen.id) {
+                    when (screen) {
+                        Screen.Main -> MainView(this@NavigatorImpl, updateStatus, onTabSelected)
+                        Screen.Onboarding -> OnboardingView()
+                        Screen.EndUserAgreement -> EndUserAgreementView()
+                        Screen.KitchenSink -> KitchenSinkView()
+                        is Screen.Settings -> SettingsView(screen)
+                        is Screen.ServiceOverview -> ServiceOverview(screen.serviceId)
+                        is Screen.ProposeEnterpriseConfig -> EnterpriseConfigView(screen)
+                        is Screen.ModalAction -> Text(screen.message, Modifier.padding(1.unit))
+                        Screen.ThirdParty, is Screen.LeftoverIDEDirectories, is Screen.TestWhatsNew -> Unit
+                        else -> ToolScreen(screen)
+                    }
                 }
-            }
             }
         }
     }

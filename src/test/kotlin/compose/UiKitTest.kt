@@ -9,9 +9,7 @@ import androidx.compose.ui.awt.ComposeWindow
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.platform.testTag
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -21,27 +19,14 @@ import androidx.compose.ui.test.requestFocus
 import androidx.compose.ui.test.runComposeUiTest
 import androidx.compose.ui.test.withKeyDown
 import androidx.compose.ui.unit.dp
-import com.jetbrains.toolbox.ApplicationManager
 import com.jetbrains.toolbox.ExternalResourceLoader
 import com.jetbrains.toolbox.OSIntegrationManager
-import com.jetbrains.toolbox.SettingsManager
-import com.jetbrains.toolbox.demo.LocalApplicationManager
 import com.jetbrains.toolbox.demo.LocalExternalResourceLoader
-import com.jetbrains.toolbox.demo.LocalI18n
 import com.jetbrains.toolbox.demo.LocalOsIntegration
-import com.jetbrains.toolbox.demo.LocalStatisticsManager
 import com.jetbrains.toolbox.demo.ToolboxWindow
-import com.jetbrains.toolbox.fus.FusEnums.UIAction
-import com.jetbrains.toolbox.i18n.i18n
-import com.jetbrains.toolbox.manager.SnackbarManager
-import com.jetbrains.toolbox.manager.StatisticsManager
-import compose.components.ToolUninstallInfo
-import compose.components.UninstallToolDialog
 import compose.jewel.SimpleHtmlView
 import compose.navigation.navigateToSettings
-import kotlinx.coroutines.cancel
 import org.junit.jupiter.api.Assertions.assertEquals
-import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.awt.image.BufferedImage
@@ -88,26 +73,5 @@ class UiKitTest {
         onNodeWithText("Documentation", substring = true).performClick()
         waitForIdle()
         assertEquals(listOf("http://localhost/docs"), opened)
-    }
-
-    @Test
-    fun `uninstall dialog cancel keeps the tool and logs it`() = runComposeUiTest {
-        val statistics = StatisticsManager(dir)
-        val manager = ApplicationManager(SettingsManager(dir), dir, object : SnackbarManager {
-            override fun showMessage(text: String) {}
-        })
-        var cancelled = false
-        setContent {
-            CompositionLocalProvider(
-                LocalApplicationManager provides manager, LocalStatisticsManager provides statistics, LocalI18n provides i18n,
-            ) {
-                UninstallToolDialog(ToolUninstallInfo("Tiny Editor", "editor", "release"), {}, { cancelled = true })
-            }
-        }
-        // The labels are hidden strings; cancel comes before confirm.
-        onAllNodes(hasClickAction()).onFirst().performClick()
-        assertTrue(cancelled)
-        assertEquals(UIAction.CANCEL, statistics.logger.records.single().values.first())
-        manager.cancel()
     }
 }

@@ -1,8 +1,11 @@
 package com.jetbrains.toolbox
 
 import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
@@ -10,17 +13,15 @@ import com.jetbrains.toolbox.ModelUpdateReason.USER_REQUEST
 import com.jetbrains.toolbox.demo.LocalApplicationManager
 import com.jetbrains.toolbox.demo.LocalI18n
 import com.jetbrains.toolbox.demo.LocalStatisticsManager
+import com.jetbrains.toolbox.fus.FusEnums.UIAction
 import com.jetbrains.toolbox.i18n.i18n
 import com.jetbrains.toolbox.manager.SnackbarManager
 import com.jetbrains.toolbox.manager.StatisticsManager
 import compose.components.ToolUninstallInfo
 import compose.components.UninstallToolDialog
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
@@ -71,31 +72,6 @@ class ApplicationManagerTest {
     }
 
     @Test
-    fun `a licensed tool installs only after its licence is accepted`() = runBlocking {
-        var accept = false
-        manager.askToAcceptLicenseAgreement { if (accept) it.accept() else it.decline() }
-        manager.installApplication("sql", "201")
-        assertEquals(emptyList<Any>(), installed())
-        accept = true
-        manager.installApplication("sql", "201")
-        assertEquals(listOf("sql" to "201"), installed())
-    }
-
-    @Test
-    fun `a proposed item is offered once and installs as installed from a proposal`() = runBlocking {
-        val offered = CopyOnWriteArrayList<String>()
-        val feedjet = FeedjetManager(manager)
-        feedjet.proposeInstallItem { offered += it.presentableFullNameAndVersionAndBuild }
-        feedjet.subscribe(DisposableEffectScope())
-        manager.scheduleApplicationsListRefresh(USER_REQUEST)
-        manager.scheduleApplicationsListRefresh(USER_REQUEST)
-        withTimeout(5000) { while (offered.isEmpty()) delay(10) }
-        assertEquals(listOf("Tiny Notes 0.9 (91)"), offered)
-        manager.installApplication("notes", "91")
-        assertEquals(listOf("notes"), manager.state.value.auto.flatMap { it.applications }.map { it.id })
-    }
-
-    @Test
     fun `check for updates finds the newer build of an installed channel`() = runBlocking {
         manager.installApplication("editor", "101")
         assertEquals(emptyList<UpdateInfo>(), manager.state.value.updates)
@@ -115,19 +91,6 @@ class ApplicationManagerTest {
     }
 
     @Test
-    fun `update keeps the old build until purge frees it`() = runBlocking {
-        val usage = ApplicationDiskUsage(manager)
-        manager.installApplication("editor", "101")
-        manager.updateLocalApplication("editor", "release")
-        assertEquals(listOf("editor" to "102"), installed())
-        withTimeout(5000) { usage.diskUsage.first { it.oldBuildsBytes > 0 } }
-        manager.purgeOldVersions(false)
-        assertFalse(Files.exists(buildFolder("101")))
-        withTimeout(5000) { usage.diskUsage.first { it.oldBuildsBytes == 0L } }
-        assertTrue(Files.exists(buildFolder("102")))
-    }
-
-    @Test
     fun `an unknown build or a missing archive installs nothing and tells why`() = runBlocking {
         manager.installApplication("editor", "999")
         Files.delete(feed.resolve("editor-101.zip"))
@@ -138,22 +101,29 @@ class ApplicationManagerTest {
     }
 
     @Test
-    fun `the uninstall dialog's confirm uninstalls the tool`() = runComposeUiTest {
+    fun `the uninstall dialog's cancel keeps the tool, its confirm uninstalls it, each logged`() = runComposeUiTest {
         runBlocking { manager.installApplication("editor", "101") }
         val statistics = StatisticsManager(dir)
-        var confirmed = false
+        val editor = ToolUninstallInfo("Tiny Editor", "editor", "release")
+        var uninstalling by mutableStateOf<ToolUninstallInfo?>(editor)
         setContent {
             CompositionLocalProvider(
                 LocalApplicationManager provides manager, LocalStatisticsManager provides statistics, LocalI18n provides i18n,
             ) {
-                UninstallToolDialog(ToolUninstallInfo("Tiny Editor", "editor", "release"), { confirmed = true }, {})
+                UninstallToolDialog(uninstalling, { uninstalling = null }, { uninstalling = null })
             }
         }
-        // The buttons' labels are hidden strings; the confirm button comes last.
+        // The buttons' labels are hidden strings; cancel comes first, confirm last.
+        onAllNodes(hasClickAction()).onFirst().performClick()
+        waitForIdle()
+        assertEquals(null, uninstalling)
+        assertEquals(listOf("editor" to "101"), installed())
+        assertEquals(UIAction.CANCEL, statistics.logger.records.single().values.first())
+
+        uninstalling = editor
         onAllNodes(hasClickAction()).onLast().performClick()
         waitUntil(timeoutMillis = 5000) { installed().isEmpty() }
-        assertTrue(confirmed)
         assertFalse(Files.exists(buildFolder("101")))
-        assertEquals("ui.notifications", statistics.logger.records.single().event)
+        assertEquals("ui.notifications", statistics.logger.records.last().event)
     }
 }

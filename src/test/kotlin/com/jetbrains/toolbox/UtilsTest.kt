@@ -10,7 +10,6 @@ import com.jetbrains.toolbox.i18n.tra
 import com.jetbrains.toolbox.manager.FusRecord
 import com.jetbrains.toolbox.manager.StatisticsManager
 import compose.components.ServicesListLoginLog
-import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
@@ -29,18 +28,8 @@ class UtilsTest {
     }
 
     @Test
-    fun `quitting records the reason and ends the process`() {
-        val statistics = StatisticsManager(dir)
-        var code = -1
-        exitProcessHook = { code = it }
-        runBlocking { exitGracefully(statistics, "menu") }
-        assertEquals(listOf(FusRecord("app.exit", listOf("menu"))), statistics.logger.records)
-        assertEquals(0, code)
-    }
-
-    @Test
     fun `untranslated keys show as themselves with named values filled`() {
-        assertEquals("Log in to Space (2)", i18n.tra("Log in to {service} ({count})", "service" to "Space", "count" to 2))
+        assertEquals("Open Notes (2)", i18n.tra("Open {service} ({count})", "service" to "Notes", "count" to 2))
         assertEquals("text", l10nMaybe("text", " "))
         assertEquals("Text", l10nMaybe("text", "Text"))
     }

@@ -101,9 +101,14 @@ class ToolboxWindowTest {
         assertEquals(Screen.KitchenSink, window.navigator.current.value)
 
         var exitCode = -1
+        val exit = exitProcessHook
         exitProcessHook = { exitCode = it }
-        press(appWindow, key(Key.Q, ctrl = true))
-        waitFor { exitCode == 0 }
+        try {
+            press(appWindow, key(Key.Q, ctrl = true))
+            waitFor { exitCode == 0 }
+        } finally {
+            exitProcessHook = exit
+        }
         assertTrue(window.statisticsManager.logger.records.any { it.event == "app.exit" })
     }
 }
