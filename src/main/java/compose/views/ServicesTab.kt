@@ -25,7 +25,6 @@ import com.jetbrains.toolbox.demo.LocalServiceManager
 import com.jetbrains.toolbox.demo.LocalStatisticsManager
 import com.jetbrains.toolbox.demo.LocalStorageManager
 import com.jetbrains.toolbox.fus.FusEnums.UIGenerator
-import com.jetbrains.toolbox.manager.Service
 import compose.components.BrowseSpaceProjectsToggle
 import compose.components.Launcher
 import compose.components.LinkButton
@@ -56,7 +55,7 @@ fun ServicesTab() {
     val services by serviceManager.services.collectAsState()
     val storageState = storageManager.storage.collectAsState()
     val scope = rememberCoroutineScope()
-    var signingIn by remember { mutableStateOf<Service?>(null) }
+    var signingIn by remember { mutableStateOf(false) }
 
     Column(Modifier.verticalScroll(rememberScrollState()).padding(1.unit)) {
         services.forEach { service ->
@@ -68,7 +67,7 @@ fun ServicesTab() {
             ) {
                 ServicesListTooltip(info.name)
                 Text(info.name, Modifier.weight(1f).padding(start = 0.5.unit))
-                if (service.requiresLogin) LinkButton(i18n.tr("Log In"), { signingIn = service })
+                if (service.requiresLogin) LinkButton(i18n.tr("Log In"), { signingIn = true })
             }
             instances.forEach { instance ->
                 Row(
@@ -90,12 +89,12 @@ fun ServicesTab() {
         }
     }
 
-    if (signingIn != null) {
+    if (signingIn) {
         SignInToSpaceDialog(
             onLoginSelected = ServicesListLoginLog(statisticsManager),
             onRegisterSelected = ServicesListRegisterLog(statisticsManager),
             cancel = {
-                signingIn = null
+                signingIn = false
                 space.cancelLogin()
             },
         )
