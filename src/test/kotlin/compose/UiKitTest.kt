@@ -9,6 +9,8 @@ import androidx.compose.ui.awt.ComposeWindow
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
@@ -24,6 +26,7 @@ import com.jetbrains.toolbox.OSIntegrationManager
 import com.jetbrains.toolbox.demo.LocalExternalResourceLoader
 import com.jetbrains.toolbox.demo.LocalOsIntegration
 import com.jetbrains.toolbox.demo.ToolboxWindow
+import compose.components.LinkTag
 import compose.jewel.SimpleHtmlView
 import compose.navigation.navigateToSettings
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -73,5 +76,13 @@ class UiKitTest {
         onNodeWithText("Documentation", substring = true).performClick()
         waitForIdle()
         assertEquals(listOf("http://localhost/docs"), opened)
+    }
+
+    @Test
+    fun `a link that isn't external covers only its label`() = runComposeUiTest {
+        lateinit var text: AnnotatedString
+        setContent { text = buildAnnotatedString { LinkTag("docs", "http://localhost/docs|Docs", false).annotate(this, false); append(" after") } }
+        waitForIdle()
+        assertEquals(listOf(0 to 4), text.getStringAnnotations(LinkTag.URL_ANNOTATION_TAG, 0, text.length).map { it.start to it.end })
     }
 }

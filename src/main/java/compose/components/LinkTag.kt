@@ -25,8 +25,8 @@ internal class LinkTag(override val id: String, override val content: String, va
         if (external) {
             builder.append('\u00A0')
             builder.appendInlineContent(if (hovered) EXTERNAL_LINK_HOVERED_CONTENT_ID else EXTERNAL_LINK_CONTENT_ID)
-            builder.pop()
         }
+        builder.pop()
         builder.pop()
     }
 
