@@ -82,7 +82,7 @@ sealed class Screen(val allowNavigation: Boolean = true) {
             get() = "SettingsScreen"
 
         override val title: String
-            @Composable get() = "generic.settings.name"
+            @Composable get() = LocalI18n.current.tr("generic.settings.name")
     }
 
     class AvailableTool(val applicationId: String, val name: String) : Screen() {

@@ -1,5 +1,6 @@
 package compose.views.settings
 
+import androidx.compose.material.Text
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.InternalComposeUiApi
 import androidx.compose.ui.input.key.Key
@@ -8,6 +9,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performKeyPress
 import androidx.compose.ui.test.performSemanticsAction
@@ -29,6 +31,8 @@ import org.junit.jupiter.api.io.TempDir
 import java.awt.Canvas
 import java.awt.event.KeyEvent
 import java.nio.file.Path
+import java.util.ListResourceBundle
+import org.xnap.commons.i18n.I18n
 
 class SettingsViewTest {
     @TempDir
@@ -66,5 +70,14 @@ class SettingsViewTest {
         val record = statistics.logger.records.single()
         assertEquals("ui.tool.actions", record.event)
         assertEquals(UIAction.OPEN, (record.values.single() as UIToolAction).action)
+    }
+
+    @Test
+    fun `the settings screen's title is translated`() = runComposeUiTest {
+        val translations = object : ListResourceBundle() {
+            override fun getContents() = arrayOf(arrayOf<Any>("generic.settings.name", "Settings"))
+        }
+        setContent { CompositionLocalProvider(LocalI18n provides I18n(translations)) { Text(Screen.Settings().title) } }
+        onNodeWithText("Settings").assertExists()
     }
 }
