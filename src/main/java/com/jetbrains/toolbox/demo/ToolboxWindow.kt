@@ -125,7 +125,7 @@ class ToolboxWindow(
     lateinit var navigator: NavigatorImpl
 
     private val icon: BufferedImage? = try {
-        ImageIO.read(Thread.currentThread().contextClassLoader.getResourceAsStream(STRINGS[6]))
+        Thread.currentThread().contextClassLoader.getResourceAsStream(STRINGS[6]).use { ImageIO.read(it) }
     } catch (err: Throwable) {
         Logger.error(err)
         null
@@ -255,7 +255,7 @@ class ToolboxWindow(
 
             val updateStatus by updateManager.status.collectAsState()
 
-            ApplicationShortcuts(composeApplicationWindow, navigator, applicationManager, settingsManager)
+            remember(composeApplicationWindow) { ApplicationShortcuts(composeApplicationWindow, navigator, applicationManager, settingsManager) }
 
             val scaffoldState = rememberScaffoldState(
                 snackbarHostState = rememberSaveable { SnackbarHostState() }
