@@ -32,7 +32,6 @@ import com.jetbrains.toolbox.SettingsManager
 import com.jetbrains.toolbox.ThemeManager
 import com.jetbrains.toolbox.UpdateManager
 import com.jetbrains.toolbox.accounts.AccountManager
-import com.jetbrains.toolbox.datamodel.SelfSettings
 import com.jetbrains.toolbox.enterprise.EnterpriseConfigManager
 import com.jetbrains.toolbox.enterprise.EnterpriseInvitationManager
 import com.jetbrains.toolbox.fus.Fus
@@ -78,7 +77,6 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.swing.Swing
 import navigation.LocalNavigator
@@ -147,7 +145,7 @@ class ToolboxWindow(
         }
 
         val (size, offset) = fitWindowIntoScreen(lastKnownLocation)
-        val ui = ((settingsManager.settings.value as SelfSettings).ui)
+        val ui = settingsManager.settings.value.ui
 
         val window = ComposeWindow()
         window.title = STRINGS[33]
@@ -167,7 +165,7 @@ class ToolboxWindow(
             background.alpha
         )
 
-        val saveableStateRegistry = SaveableStateRegistry(savedState, ToolboxWindowCreateSaveableStateRegistry1)
+        val saveableStateRegistry = SaveableStateRegistry(savedState, CanBeSaved)
 
         focusListener = ToolboxWindowFocusListener(
             ui.windowMode,
@@ -194,8 +192,8 @@ class ToolboxWindow(
         val appWindow = ComposeApplicationWindow(window, focusListener)
 
         window.setContent(
-            onPreviewKeyEvent = ToolboxWindowCreate5(appWindow),
-            onKeyEvent = ToolboxWindowCreate6(appWindow),
+            onPreviewKeyEvent = PreviewKeyEventHandler(appWindow),
+            onKeyEvent = KeyEventHandler(appWindow),
             content = {
                 ToolboxWindowContent(saveableStateRegistry, initialScreen, appWindow)
             }
@@ -240,7 +238,7 @@ class ToolboxWindow(
             }
 
             val applicationState by applicationManager.state.collectAsState()
-            val settings by (settingsManager.settings as StateFlow<SelfSettings>).collectAsState()
+            val settings by settingsManager.settings.collectAsState()
             val uii18n by derivedStateOf(remember(settings) {
                 {
                     I18nFactory.getI18n(ToolboxWindow::class.java, Locale.forLanguageTag(settings.ui.language))
@@ -463,7 +461,7 @@ class ToolboxWindow(
             if (w == null) {
                 if (OS.isMac) NativeInteropMacOs.allowActivation()
                 create(initialScreen)
-                val uiSettings = (settingsManager.settings.value as SelfSettings).ui
+                val uiSettings = settingsManager.settings.value.ui
                 if (!uiSettings.windowMode)
                     onWindowShown(this.navigator)
             } else {
@@ -480,7 +478,7 @@ class ToolboxWindow(
                     w.isVisible = true
                     w.toFront()
 
-                    setupWindowPlatformSpecific(w, (settingsManager.settings.value as SelfSettings).ui.windowMode)
+                    setupWindowPlatformSpecific(w, settingsManager.settings.value.ui.windowMode)
                     if (OS.isMac) NativeInteropMacOs.allowActivation()
                     onWindowShown(this.navigator)
                 } else {
@@ -500,9 +498,9 @@ class ToolboxWindow(
 
         closeWindowJob?.cancel(null)
         closeWindowJob = launch(Dispatchers.Swing) {
-            if (!(settingsManager.settings.value as SelfSettings).ui.windowMode) {
+            if (!settingsManager.settings.value.ui.windowMode) {
                 // Keep the hidden window for reuse before disposing it
-                delay(max((settingsManager.settings.value as SelfSettings).internal.reuseWindowTimeoutMillis, 0L))
+                delay(max(settingsManager.settings.value.internal.reuseWindowTimeoutMillis, 0L))
             }
             Logger.debug(HIDE_STRINGS[1])
             try {
@@ -522,13 +520,13 @@ class ToolboxWindow(
             myWindow = null
             closeWindowJob = null
             launch(Dispatchers.IO) {
-                collectGarbageAfterDelay1()
+                collectGarbageAfterDispose()
             }
         }
         window.isVisible = false
         onWindowHidden()
         launch(Dispatchers.IO) {
-            collectGarbageAfterDelay2()
+            collectGarbageAfterHide()
         }
     }
 
@@ -544,10 +542,10 @@ class ToolboxWindow(
             }
         }
         window.addShortcut(navigateToSettings) {
-            statisticsManager.logger.logVararg(Fus.Counters.UI.selfSettings, ApplicationShortcutsOpenLambda)
+            statisticsManager.logger.logVararg(Fus.Counters.UI.selfSettings, SettingsHotkeyLogConfig)
             navigator.navigate(Screen.Settings())
         }
-        if (Build.isSNAPSHOT || (settingsManager.settings.value as SelfSettings).internal.allowKitchenSink) {
+        if (Build.isSNAPSHOT || settingsManager.settings.value.internal.allowKitchenSink) {
             window.addShortcut(navigateToKitchenSink) {
                 navigator.navigate(Screen.KitchenSink)
             }
@@ -568,7 +566,7 @@ class ToolboxWindow(
         return try {
             val ge = GraphicsEnvironment.getLocalGraphicsEnvironment()
             val devices = ge.screenDevices.map { it.defaultConfiguration }
-            Logger.info("${STRINGS[45]}${devices.joinToString(transform = ToolboxWindowGetDisplaySize1)}")
+            Logger.info("${STRINGS[45]}${devices.joinToString(transform = ConfigurationBounds)}")
             val configuration = devices
                 .find { it.bounds.contains(location.x, location.y) } ?: devices.first()
             val rectangle = configuration?.bounds

@@ -1,11 +1,10 @@
 package com.jetbrains.toolbox.demo
 
 import androidx.compose.ui.input.key.KeyEvent
-import kotlin.jvm.internal.FunctionReferenceImpl
 
-internal class ToolboxWindowCreate6(private val receiver: Any?) : (KeyEvent) -> Boolean {
-    override fun invoke(p1: KeyEvent): Boolean =
-            (this.receiver as ToolboxWindow.ComposeApplicationWindow).onKeyEvent(p1)
+internal class KeyEventHandler(private val window: ToolboxWindow.ComposeApplicationWindow) : (KeyEvent) -> Boolean {
+    override fun invoke(event: KeyEvent): Boolean =
+            window.onKeyEvent(event)
 
     companion object {
         // Each encoded entry is preceded by its length, except the first one
@@ -28,7 +27,7 @@ internal class ToolboxWindowCreate6(private val receiver: Any?) : (KeyEvent) -> 
         }
 
         private fun decodeString(key: Int, value: CharArray): String {
-            val value2: CharArray = value
+        val value2: CharArray = value
             val valueLength: Int = value.size
             var index = 0
             while (valueLength > index) {
@@ -46,16 +45,14 @@ internal class ToolboxWindowCreate6(private val receiver: Any?) : (KeyEvent) -> 
                 value2[index] = (char.code xor decryptKey).toChar()
                 index++
             }
-            return (String(value2) as java.lang.String).intern()
+            return String(value2).intern()
         }
 
         private fun toXorChars(value: String): CharArray {
             val value2: CharArray = value.toCharArray()
             if (value2.size < 2) {
                 val c: Char = value2[0]
-                var decryptKey: Int
-                decryptKey = 8
-                value2[0] = (c.code xor decryptKey).toChar()
+                value2[0] = (c.code xor 8).toChar()
             }
             return value2
         }

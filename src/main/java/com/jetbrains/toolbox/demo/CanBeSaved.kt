@@ -1,14 +1,12 @@
 package com.jetbrains.toolbox.demo
 
 import androidx.compose.material.SwipeableState
-import kotlin.jvm.internal.Lambda
 
-internal object ToolboxWindowCreateSaveableStateRegistry1 :
-        Lambda<Boolean>(1), (Any) -> Boolean {
+internal object CanBeSaved : (Any) -> Boolean {
     private val paramName: String = decodeString(86, toXorChars(""))
 
-    override fun invoke(`this`: Any): Boolean =
-            `this` !is SwipeableState<*>
+    override fun invoke(value: Any): Boolean =
+            value !is SwipeableState<*>
 
     private fun decodeString(key: Int, value: CharArray): String {
         val value2: CharArray = value
@@ -29,16 +27,14 @@ internal object ToolboxWindowCreateSaveableStateRegistry1 :
             value2[index] = (char.code xor decryptKey).toChar()
             index++
         }
-        return (String(value2) as java.lang.String).intern()
+        return String(value2).intern()
     }
 
     private fun toXorChars(value: String): CharArray {
         val value2: CharArray = value.toCharArray()
         if (value2.size == 1) {
             val c: Char = value2[0]
-            var decryptKey: Int
-            decryptKey = 116
-            value2[0] = (c.code xor decryptKey).toChar()
+            value2[0] = (c.code xor 116).toChar()
         }
         return value2
     }

@@ -1,10 +1,8 @@
 package com.jetbrains.toolbox.demo
 
 import java.awt.GraphicsConfiguration
-import kotlin.jvm.internal.Lambda
 
-internal object ToolboxWindowGetDisplaySize1 :
-        Lambda<CharSequence>(1), (GraphicsConfiguration) -> CharSequence {
+internal object ConfigurationBounds : (GraphicsConfiguration) -> CharSequence {
     private val expressionName: String = decodeString(39, toXorChars(""))
 
     override fun invoke(it: GraphicsConfiguration): CharSequence = it.bounds.toString()
@@ -28,16 +26,14 @@ internal object ToolboxWindowGetDisplaySize1 :
             value2[index] = (char.code xor decryptKey).toChar()
             index++
         }
-        return (String(value2) as java.lang.String).intern()
+        return String(value2).intern()
     }
 
     private fun toXorChars(value: String): CharArray {
         val value2: CharArray = value.toCharArray()
         if (value2.size == 1) {
             val c: Char = value2[0]
-            var decryptKey: Int
-            decryptKey = 116
-            value2[0] = (c.code xor decryptKey).toChar()
+            value2[0] = (c.code xor 116).toChar()
         }
         return value2
     }

@@ -2,9 +2,9 @@ package com.jetbrains.toolbox.demo
 
 import kotlinx.coroutines.delay
 
-private val errorMessage: String = decodeString(2, toXorChars(""))
+private val errorMessage: String = decodeString(69, toXorChars(""))
 
-internal suspend fun collectGarbageAfterDelay2() {
+internal suspend fun collectGarbageAfterDispose() {
     System.gc()
     delay(1000L)
     System.gc()
@@ -17,28 +17,26 @@ private fun decodeString(key: Int, value: CharArray): String {
     while (valueLength > index) {
         val char = value2[index]
         val decryptKey = key xor when (index % 7) {
-            0 -> 47
-            1 -> 112
-            2 -> 23
-            3 -> 114
-            4 -> 11
-            5 -> 67
-            else -> 119
+            0 -> 17
+            1 -> 40
+            2 -> 52
+            3 -> 13
+            4 -> 49
+            5 -> 62
+            else -> 88
         }
 
         value2[index] = (char.code xor decryptKey).toChar()
         index++
     }
-    return (String(value2) as java.lang.String).intern()
+    return String(value2).intern()
 }
 
 private fun toXorChars(value: String): CharArray {
     val value2: CharArray = value.toCharArray()
     if (value2.size == 1) {
         val c: Char = value2[0]
-        var decryptKey: Int
-        decryptKey = 119
-        value2[0] = (c.code xor decryptKey).toChar()
+        value2[0] = (c.code xor 88).toChar()
     }
     return value2
 }
