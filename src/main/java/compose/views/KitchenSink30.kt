@@ -8,7 +8,7 @@ internal object KitchenSink30 {
 
     @Composable
     operator fun invoke() {
-        XmlUtilExb()
+        guardTrue()
         Text(text = text)
     }
 }

@@ -8,7 +8,7 @@ internal object KitchenSink31 {
 
     @Composable
     operator fun invoke() {
-        XmlUtilExa()
+        guardFalse()
         Text(text = text)
     }
 }

@@ -8,7 +8,7 @@ internal object KitchenSink33 {
 
     @Composable
     operator fun invoke() {
-        XmlUtilExa()
+        guardFalse()
         Text(text = text)
     }
 }

@@ -7,43 +7,43 @@ internal open class KitchenSinkClick(private val name: String) : () -> Unit {
     override fun invoke() = Logger.info { "Kitchen sink: $name clicked" }
 }
 
-internal object KitchenSink3Lambda1 : KitchenSinkClick("default button")
+internal object KitchenSinkDefaultButtonClick : KitchenSinkClick("default button")
 
-internal object KitchenSink34Lambda1 : KitchenSinkClick("disabled button")
+internal object KitchenSinkDisabledButtonClick : KitchenSinkClick("disabled button")
 
-internal object KitchenSink23Lambda : KitchenSinkClick("button")
+internal object KitchenSinkButtonClick : KitchenSinkClick("button")
 
-internal class ComposableSingletonsKitchenSinkKt5Lambda1 : KitchenSinkClick("link 5") {
+internal class KitchenSinkLinkRowClick : KitchenSinkClick("link") {
     companion object {
         @JvmField
-        val INSTANCE = ComposableSingletonsKitchenSinkKt5Lambda1()
+        val INSTANCE = KitchenSinkLinkRowClick()
     }
 }
 
-internal class ComposableSingletonsKitchenSinkKt6Lambda1 : KitchenSinkClick("link 6") {
+internal class KitchenSinkDisabledLinkRowClick : KitchenSinkClick("disabled link") {
     companion object {
         @JvmField
-        val INSTANCE = ComposableSingletonsKitchenSinkKt6Lambda1()
+        val INSTANCE = KitchenSinkDisabledLinkRowClick()
     }
 }
 
-internal class ComposableSingletonsKitchenSinkKt7Lambda1 : KitchenSinkClick("link 7") {
+internal class KitchenSinkInternalLinkRowClick : KitchenSinkClick("internal link") {
     companion object {
         @JvmField
-        val INSTANCE = ComposableSingletonsKitchenSinkKt7Lambda1()
+        val INSTANCE = KitchenSinkInternalLinkRowClick()
     }
 }
 
-internal class ComposableSingletonsKitchenSinkKt48Lambda1 : KitchenSinkClick("button 48") {
+internal class KitchenSinkPrimaryButtonRowClick : KitchenSinkClick("primary button") {
     companion object {
         @JvmField
-        val INSTANCE = ComposableSingletonsKitchenSinkKt48Lambda1()
+        val INSTANCE = KitchenSinkPrimaryButtonRowClick()
     }
 }
 
-internal class ComposableSingletonsKitchenSinkKt49Lambda1 : KitchenSinkClick("button 49") {
+internal class KitchenSinkDefaultButtonRowClick : KitchenSinkClick("default button row") {
     companion object {
         @JvmField
-        val INSTANCE = ComposableSingletonsKitchenSinkKt49Lambda1()
+        val INSTANCE = KitchenSinkDefaultButtonRowClick()
     }
 }

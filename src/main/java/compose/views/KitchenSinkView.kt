@@ -19,11 +19,11 @@ import jewel.unit
 /** The compiled rows of buttons and links, called as the composable lambdas they are. */
 @Suppress("UNCHECKED_CAST")
 private val compiledRows = listOf(
-    ComposableSingletonsKitchenSinkKt5.INSTANCE,
-    ComposableSingletonsKitchenSinkKt6.INSTANCE,
-    ComposableSingletonsKitchenSinkKt7.INSTANCE,
-    ComposableSingletonsKitchenSinkKt48.INSTANCE,
-    ComposableSingletonsKitchenSinkKt49.INSTANCE,
+    KitchenSinkLinkRow.INSTANCE,
+    KitchenSinkDisabledLinkRow.INSTANCE,
+    KitchenSinkInternalLinkRow.INSTANCE,
+    KitchenSinkPrimaryButtonRow.INSTANCE,
+    KitchenSinkDefaultButtonRow.INSTANCE,
 ).map { it as (@Composable RowScope.() -> Unit) }
 
 /** Content of Screen.KitchenSink: every kitchen-sink piece on one scrollable screen. */
@@ -38,20 +38,20 @@ fun KitchenSinkView() {
         KitchenSink32()
         KitchenSink33()
         KitchenSink35()
-        Row { KitchenSink3(this) }
-        Row { KitchenSink34(this) }
+        Row { KitchenSinkDefaultButton(this) }
+        Row { KitchenSinkDisabledButton(this) }
         compiledRows.forEach { Row(content = it) }
-        Row { KitchenSink21(this) }
+        Row { KitchenSinkDelayedInput(this) }
         Row(content = KitchenSinkRowContent)
         Row {
             val text = remember { mutableStateOf("") }
             Input(text = text.value, onValueChange = remember(text) { KitchenSinkTextHandler(text) })
-            Input(text = text.value, onValueChange = remember(text) { KitchenSink24InputLambda(text) })
+            Input(text = text.value, onValueChange = remember(text) { KitchenSinkInputChange(text) })
         }
         Row { KitchenSinkThemeRow(this) }
-        Row { ComposableSingletonsKitchenSinkKt8(this) }
+        Row { KitchenSinkThemeToggle(this) }
         // A tab switch scrolls its page, so it needs a bounded height inside this scrolling column.
-        Row(Modifier.heightIn(max = 10.unit), content = ComposableSingletonsKitchenSink36.tabSwitchRow)
-        Row(Modifier.heightIn(max = 10.unit)) { KitchenSink36(this) }
+        Row(Modifier.heightIn(max = 10.unit), content = KitchenSinkTabSwitch.tabSwitchRow)
+        Row(Modifier.heightIn(max = 10.unit)) { KitchenSinkNumberedTabs(this) }
     }
 }

@@ -3,16 +3,15 @@ package compose.views
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composer
 import jewel.ButtonKt
-import kotlin.jvm.internal.Lambda
 
-internal class ComposableSingletonsKitchenSinkKt48 : Lambda<Unit>(3), Function3<RowScope, Composer?, Int, Unit> {
+internal class KitchenSinkPrimaryButtonRow : Function3<RowScope, Composer?, Int, Unit> {
 
    override fun invoke(scope: RowScope, composer: Composer?, changed: Int) {
-      val guard = ComposableSingletonsKitchenSinkKt.XmlUtilExa()
+      val guard = KitchenSinkGuards.guardFalse()
       if ((changed and 0x51) xor 0x10 != 0 || !composer!!.skipping) {
          ButtonKt.Button_upBTbn8(
             strings[1],
-            ComposableSingletonsKitchenSinkKt48Lambda1.INSTANCE,
+            KitchenSinkPrimaryButtonRowClick.INSTANCE,
             null,
             null,
             0.0f,
@@ -59,7 +58,7 @@ internal class ComposableSingletonsKitchenSinkKt48 : Lambda<Unit>(3), Function3<
       }
 
       @JvmField
-      val INSTANCE = ComposableSingletonsKitchenSinkKt48()
+      val INSTANCE = KitchenSinkPrimaryButtonRow()
 
       private fun stringToChars(value: String): CharArray {
          val chars = value.toCharArray()

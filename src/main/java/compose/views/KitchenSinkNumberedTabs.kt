@@ -9,8 +9,8 @@ import compose.components.TabSwitch
 import compose.components.TabSwitchItemTitleImpl
 import jewel.unit
 
-/** A tab switch whose selection goes through [KitchenSink36Lambda11]. */
-internal object KitchenSink36 {
+/** A tab switch whose selection goes through [KitchenSinkNumberedTabSelect]. */
+internal object KitchenSinkNumberedTabs {
 
     fun setSelectedIndex(state: MutableState<Int>, index: Int) {
         state.value = index
@@ -22,7 +22,7 @@ internal object KitchenSink36 {
         TabSwitch(
             tabs = remember { (1..3).map { TabSwitchItemTitleImpl(title = "$it", content = { }) } },
             currentIndex = selectedIndex.value,
-            remember(selectedIndex) { KitchenSink36Lambda11(selectedIndex) },
+            remember(selectedIndex) { KitchenSinkNumberedTabSelect(selectedIndex) },
             spacing = 1.unit,
         )
     }

@@ -2,15 +2,14 @@ package compose.views
 
 import androidx.compose.runtime.MutableState
 import com.jetbrains.toolbox.datamodel.Theme
-import kotlin.jvm.internal.Lambda
 
-internal class ComposableSingletonsKitchenSinkKt8Lambda11(
+internal class KitchenSinkThemeSelect(
    @JvmField
    internal val selectedDelegate: MutableState<Theme>
-) : Lambda<Unit>(1), Function1<Theme, Unit> {
+) : Function1<Theme, Unit> {
 
    override fun invoke(theme: Theme) {
-      ComposableSingletonsKitchenSinkKt8.setSelected(selectedDelegate, theme)
+      KitchenSinkThemeToggle.setSelected(selectedDelegate, theme)
    }
 
    companion object {

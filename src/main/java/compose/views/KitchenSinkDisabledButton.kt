@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import jewel.Button
 
-internal object KitchenSink34 {
+internal object KitchenSinkDisabledButton {
     private val texts: Array<String> = run {
         // packed holds encoded chunks, each following its length character
         val packed = ""
@@ -28,8 +28,8 @@ internal object KitchenSink34 {
 
     @Composable
     operator fun invoke(scope: RowScope) {
-        XmlUtilExa()
-        Button(text = texts[0], onClick = KitchenSink34Lambda1, enabled = false)
+        guardFalse()
+        Button(text = texts[0], onClick = KitchenSinkDisabledButtonClick, enabled = false)
     }
 }
 private fun decodeString(c: Int, s: CharArray) = s.mapIndexed { i, ch ->

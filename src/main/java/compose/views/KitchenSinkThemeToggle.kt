@@ -9,8 +9,8 @@ import com.jetbrains.toolbox.datamodel.Theme
 import compose.jewel.ToggleButtonGroup
 import compose.jewel.ToggleButtonItem
 
-/** A theme toggle whose selection goes through [ComposableSingletonsKitchenSinkKt8Lambda11]. */
-internal object ComposableSingletonsKitchenSinkKt8 {
+/** A theme toggle whose selection goes through [KitchenSinkThemeSelect]. */
+internal object KitchenSinkThemeToggle {
 
     fun setSelected(state: MutableState<Theme>, theme: Theme) {
         state.value = theme
@@ -22,7 +22,7 @@ internal object ComposableSingletonsKitchenSinkKt8 {
         ToggleButtonGroup(
             selected.value,
             Theme.entries.map { ToggleButtonItem(it, it.name) },
-            remember(selected) { ComposableSingletonsKitchenSinkKt8Lambda11(selected) },
+            remember(selected) { KitchenSinkThemeSelect(selected) },
         )
     }
 }

@@ -5,11 +5,11 @@ import androidx.compose.runtime.Composable
 
 import jewel.Button
 
-private object KitchenSink23 {
+private object KitchenSinkButton {
 
     @Composable
     operator fun invoke(scope: RowScope) {
-        Button(strings[1], KitchenSink23Lambda)
+        Button(strings[1], KitchenSinkButtonClick)
     }
 
     private val strings: Array<String> = unpackStrings()

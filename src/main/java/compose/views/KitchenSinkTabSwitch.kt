@@ -10,7 +10,7 @@ import compose.components.TabSwitch
 import compose.components.TabSwitchItemTitleImpl
 import jewel.unit
 
-internal object ComposableSingletonsKitchenSink36 {
+internal object KitchenSinkTabSwitch {
 
     private val strings = Array<String?>(8) { "" }
 

@@ -2,7 +2,7 @@ package compose.views
 
 import androidx.compose.runtime.MutableState
 
-internal class KitchenSink24InputLambda(private val inputState: MutableState<String>) : Function1<String, Unit> {
+internal class KitchenSinkInputChange(private val inputState: MutableState<String>) : Function1<String, Unit> {
 
     override fun invoke(p1: String) {
         inputState.value = p1

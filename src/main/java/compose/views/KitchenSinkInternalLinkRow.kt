@@ -3,25 +3,24 @@ package compose.views
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composer
 import compose.components.LinkButtonKt
-import kotlin.jvm.internal.Lambda
 
-internal class ComposableSingletonsKitchenSinkKt6 : Lambda<Unit>(3), Function3<RowScope, Composer?, Int, Unit> {
+internal class KitchenSinkInternalLinkRow : Function3<RowScope, Composer?, Int, Unit> {
 
    override fun invoke(scope: RowScope, composer: Composer?, changed: Int) {
-      val guard = ComposableSingletonsKitchenSinkKt.XmlUtilExb()
+      val guard = KitchenSinkGuards.guardFalse()
       if ((changed and 0x51) xor 0x10 != 0 || !composer!!.skipping) {
          LinkButtonKt.LinkButton(
             strings[1],
-            ComposableSingletonsKitchenSinkKt6Lambda1.INSTANCE,
+            KitchenSinkInternalLinkRowClick.INSTANCE,
             null,
             false,
-            false,
+            true,
             null,
             composer,
-            3126,
-            52
+            24630,
+            44
          )
-         if (guard) {
+         if (!guard) {
             return
          }
       }
@@ -40,7 +39,7 @@ internal class ComposableSingletonsKitchenSinkKt6 : Lambda<Unit>(3), Function3<R
          while (true) {
             if (length == 0) break
             index++
-            decoded[count++] = decodeString(1, stringToChars(encoded.substring(index, index + chunkLength.code)))
+            decoded[count++] = decodeString(10, stringToChars(encoded.substring(index, index + chunkLength.code)))
             index += chunkLength.code
             if (index >= length) {
                break
@@ -51,12 +50,12 @@ internal class ComposableSingletonsKitchenSinkKt6 : Lambda<Unit>(3), Function3<R
       }
 
       @JvmField
-      val INSTANCE = ComposableSingletonsKitchenSinkKt6()
+      val INSTANCE = KitchenSinkInternalLinkRow()
 
       private fun stringToChars(value: String): CharArray {
          val chars = value.toCharArray()
          if (chars.size < 2) {
-            chars[0] = (chars[0].code xor 0x54).toChar()
+            chars[0] = (chars[0].code xor 0x19).toChar()
          }
          return chars
       }
@@ -64,13 +63,13 @@ internal class ComposableSingletonsKitchenSinkKt6 : Lambda<Unit>(3), Function3<R
       private fun decodeString(n: Int, chars: CharArray): String {
          for (index in chars.indices) {
             val mask = when (index % 7) {
-               0 -> 35
-               1 -> 104
-               2 -> 6
-               3 -> 25
-               4 -> 52
-               5 -> 66
-               else -> 84
+               0 -> 59
+               1 -> 61
+               2 -> 23
+               3 -> 19
+               4 -> 81
+               5 -> 44
+               else -> 25
             }
             chars[index] = (chars[index].code xor (n xor mask)).toChar()
          }

@@ -16,7 +16,7 @@ import compose.components.decorations.SecondaryText
 import jewel.Input
 import jewel.unit
 
-object KitchenSink21 {
+object KitchenSinkDelayedInput {
     @Composable
     operator fun invoke(scope: RowScope) {
         val state = remember { mutableStateOf("") }
@@ -24,19 +24,16 @@ object KitchenSink21 {
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
-            val text = state.value
             Input(
-                text,
+                state.value,
                 Modifier,
                 400L,
-                remember(state) { KitchenSink21Lambda(state) },
+                remember(state) { KitchenSinkDelayedInputChange(state) },
                 label = strings[10],
                 placeholder = strings[7]
             )
             Spacer(Modifier.height(0.75.unit))
-            val sequence = state.value
-            val shownText = sequence.ifEmpty { strings[4] }
-            SecondaryText(strings[9] + shownText)
+            SecondaryText(strings[9] + state.value.ifEmpty { strings[4] })
         }
     }
 

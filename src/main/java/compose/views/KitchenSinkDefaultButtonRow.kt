@@ -2,24 +2,31 @@ package compose.views
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composer
-import compose.components.LinkButtonKt
-import kotlin.jvm.internal.Lambda
+import jewel.ButtonKt
 
-internal class ComposableSingletonsKitchenSinkKt5 : Lambda<Unit>(3), Function3<RowScope, Composer?, Int, Unit> {
+internal class KitchenSinkDefaultButtonRow : Function3<RowScope, Composer?, Int, Unit> {
 
    override fun invoke(scope: RowScope, composer: Composer?, changed: Int) {
-      val guard = ComposableSingletonsKitchenSinkKt.XmlUtilExa()
+      val guard = KitchenSinkGuards.guardFalse()
       if ((changed and 0x51) xor 0x10 != 0 || !composer!!.skipping) {
-         LinkButtonKt.LinkButton(
+         ButtonKt.Button_upBTbn8(
             strings[1],
-            ComposableSingletonsKitchenSinkKt5Lambda1.INSTANCE,
+            KitchenSinkDefaultButtonRowClick.INSTANCE,
+            null,
+            null,
+            0.0f,
+            null,
+            null,
             null,
             false,
+            false,
+            true,
             false,
             null,
             composer,
             54,
-            60
+            6,
+            7164
          )
          if (!guard) {
             return
@@ -40,7 +47,7 @@ internal class ComposableSingletonsKitchenSinkKt5 : Lambda<Unit>(3), Function3<R
          while (true) {
             if (length == 0) break
             index++
-            decoded[count++] = decodeString(22, stringToChars(encoded.substring(index, index + chunkLength.code)))
+            decoded[count++] = decodeString(94, stringToChars(encoded.substring(index, index + chunkLength.code)))
             index += chunkLength.code
             if (index >= length) {
                break
@@ -51,12 +58,12 @@ internal class ComposableSingletonsKitchenSinkKt5 : Lambda<Unit>(3), Function3<R
       }
 
       @JvmField
-      val INSTANCE = ComposableSingletonsKitchenSinkKt5()
+      val INSTANCE = KitchenSinkDefaultButtonRow()
 
       private fun stringToChars(value: String): CharArray {
          val chars = value.toCharArray()
          if (chars.size < 2) {
-            chars[0] = (chars[0].code xor 0x12).toChar()
+            chars[0] = (chars[0].code xor 0x6a).toChar()
          }
          return chars
       }
@@ -64,13 +71,13 @@ internal class ComposableSingletonsKitchenSinkKt5 : Lambda<Unit>(3), Function3<R
       private fun decodeString(n: Int, chars: CharArray): String {
          for (index in chars.indices) {
             val mask = when (index % 7) {
-               0 -> 93
-               1 -> 122
-               2 -> 4
-               3 -> 49
-               4 -> 54
-               5 -> 111
-               else -> 18
+               0 -> 96
+               1 -> 17
+               2 -> 83
+               3 -> 121
+               4 -> 25
+               5 -> 59
+               else -> 106
             }
             chars[index] = (chars[index].code xor (n xor mask)).toChar()
          }

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import jewel.Button
 
-internal object KitchenSink3 {
+internal object KitchenSinkDefaultButton {
     private val texts: Array<String> = run {
         // packed holds encoded chunks, each following its length character
         val packed = ""
@@ -28,8 +28,8 @@ internal object KitchenSink3 {
 
     @Composable
     operator fun invoke(scope: RowScope) {
-        XmlUtilExa()
-        Button(text = texts[0], onClick = KitchenSink3Lambda1, isDefault = true, isFocusable = true)
+        guardFalse()
+        Button(text = texts[0], onClick = KitchenSinkDefaultButtonClick, isDefault = true, isFocusable = true)
     }
 }
 private fun decodeString(c: Int, s: CharArray) = s.mapIndexed { i, ch ->

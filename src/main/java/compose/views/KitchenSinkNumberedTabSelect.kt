@@ -3,14 +3,14 @@ package compose.views
 import androidx.compose.runtime.MutableState
 import com.jetbrains.toolbox.fus.FusEnums.UIGenerator
 
-internal class KitchenSink36Lambda11(private val selectedIndexState: MutableState<Int>) :
+internal class KitchenSinkNumberedTabSelect(private val selectedIndexState: MutableState<Int>) :
     Function2<Int, UIGenerator, Unit> {
     companion object {
         private val text = decodeString(123, "".toCharArrayXor())
     }
 
     override fun invoke(it: Int, generator: UIGenerator) {
-        KitchenSink36.setSelectedIndex(selectedIndexState, it)
+        KitchenSinkNumberedTabs.setSelectedIndex(selectedIndexState, it)
     }
 }
 

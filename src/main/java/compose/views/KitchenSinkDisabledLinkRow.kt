@@ -3,25 +3,24 @@ package compose.views
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composer
 import compose.components.LinkButtonKt
-import kotlin.jvm.internal.Lambda
 
-internal class ComposableSingletonsKitchenSinkKt7 : Lambda<Unit>(3), Function3<RowScope, Composer?, Int, Unit> {
+internal class KitchenSinkDisabledLinkRow : Function3<RowScope, Composer?, Int, Unit> {
 
    override fun invoke(scope: RowScope, composer: Composer?, changed: Int) {
-      val guard = ComposableSingletonsKitchenSinkKt.XmlUtilExa()
+      val guard = KitchenSinkGuards.guardTrue()
       if ((changed and 0x51) xor 0x10 != 0 || !composer!!.skipping) {
          LinkButtonKt.LinkButton(
             strings[1],
-            ComposableSingletonsKitchenSinkKt7Lambda1.INSTANCE,
+            KitchenSinkDisabledLinkRowClick.INSTANCE,
             null,
             false,
-            true,
+            false,
             null,
             composer,
-            24630,
-            44
+            3126,
+            52
          )
-         if (!guard) {
+         if (guard) {
             return
          }
       }
@@ -40,7 +39,7 @@ internal class ComposableSingletonsKitchenSinkKt7 : Lambda<Unit>(3), Function3<R
          while (true) {
             if (length == 0) break
             index++
-            decoded[count++] = decodeString(10, stringToChars(encoded.substring(index, index + chunkLength.code)))
+            decoded[count++] = decodeString(1, stringToChars(encoded.substring(index, index + chunkLength.code)))
             index += chunkLength.code
             if (index >= length) {
                break
@@ -51,12 +50,12 @@ internal class ComposableSingletonsKitchenSinkKt7 : Lambda<Unit>(3), Function3<R
       }
 
       @JvmField
-      val INSTANCE = ComposableSingletonsKitchenSinkKt7()
+      val INSTANCE = KitchenSinkDisabledLinkRow()
 
       private fun stringToChars(value: String): CharArray {
          val chars = value.toCharArray()
          if (chars.size < 2) {
-            chars[0] = (chars[0].code xor 0x19).toChar()
+            chars[0] = (chars[0].code xor 0x54).toChar()
          }
          return chars
       }
@@ -64,13 +63,13 @@ internal class ComposableSingletonsKitchenSinkKt7 : Lambda<Unit>(3), Function3<R
       private fun decodeString(n: Int, chars: CharArray): String {
          for (index in chars.indices) {
             val mask = when (index % 7) {
-               0 -> 59
-               1 -> 61
-               2 -> 23
-               3 -> 19
-               4 -> 81
-               5 -> 44
-               else -> 25
+               0 -> 35
+               1 -> 104
+               2 -> 6
+               3 -> 25
+               4 -> 52
+               5 -> 66
+               else -> 84
             }
             chars[index] = (chars[index].code xor (n xor mask)).toChar()
          }

@@ -16,7 +16,7 @@ import compose.components.decorations.SecondaryText
 import jewel.Input
 import jewel.unit
 
-private object KitchenSink22 {
+private object KitchenSinkInput {
 
     @Composable
     operator fun invoke(scope: RowScope) {
@@ -27,7 +27,7 @@ private object KitchenSink22 {
         ) {
             Input(
                 text = inputState.value,
-                onValueChange = remember(inputState) { KitchenSink24InputLambda(inputState) },
+                onValueChange = remember(inputState) { KitchenSinkInputChange(inputState) },
                 placeholder = strings[7],
                 label = strings[8],
             )

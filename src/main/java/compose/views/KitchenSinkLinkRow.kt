@@ -2,32 +2,23 @@ package compose.views
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composer
-import jewel.ButtonKt
-import kotlin.jvm.internal.Lambda
+import compose.components.LinkButtonKt
 
-internal class ComposableSingletonsKitchenSinkKt49 : Lambda<Unit>(3), Function3<RowScope, Composer?, Int, Unit> {
+internal class KitchenSinkLinkRow : Function3<RowScope, Composer?, Int, Unit> {
 
    override fun invoke(scope: RowScope, composer: Composer?, changed: Int) {
-      val guard = ComposableSingletonsKitchenSinkKt.XmlUtilExa()
+      val guard = KitchenSinkGuards.guardFalse()
       if ((changed and 0x51) xor 0x10 != 0 || !composer!!.skipping) {
-         ButtonKt.Button_upBTbn8(
+         LinkButtonKt.LinkButton(
             strings[1],
-            ComposableSingletonsKitchenSinkKt49Lambda1.INSTANCE,
-            null,
-            null,
-            0.0f,
-            null,
-            null,
+            KitchenSinkLinkRowClick.INSTANCE,
             null,
             false,
-            false,
-            true,
             false,
             null,
             composer,
             54,
-            6,
-            7164
+            60
          )
          if (!guard) {
             return
@@ -48,7 +39,7 @@ internal class ComposableSingletonsKitchenSinkKt49 : Lambda<Unit>(3), Function3<
          while (true) {
             if (length == 0) break
             index++
-            decoded[count++] = decodeString(94, stringToChars(encoded.substring(index, index + chunkLength.code)))
+            decoded[count++] = decodeString(22, stringToChars(encoded.substring(index, index + chunkLength.code)))
             index += chunkLength.code
             if (index >= length) {
                break
@@ -59,12 +50,12 @@ internal class ComposableSingletonsKitchenSinkKt49 : Lambda<Unit>(3), Function3<
       }
 
       @JvmField
-      val INSTANCE = ComposableSingletonsKitchenSinkKt49()
+      val INSTANCE = KitchenSinkLinkRow()
 
       private fun stringToChars(value: String): CharArray {
          val chars = value.toCharArray()
          if (chars.size < 2) {
-            chars[0] = (chars[0].code xor 0x6a).toChar()
+            chars[0] = (chars[0].code xor 0x12).toChar()
          }
          return chars
       }
@@ -72,13 +63,13 @@ internal class ComposableSingletonsKitchenSinkKt49 : Lambda<Unit>(3), Function3<
       private fun decodeString(n: Int, chars: CharArray): String {
          for (index in chars.indices) {
             val mask = when (index % 7) {
-               0 -> 96
-               1 -> 17
-               2 -> 83
-               3 -> 121
-               4 -> 25
-               5 -> 59
-               else -> 106
+               0 -> 93
+               1 -> 122
+               2 -> 4
+               3 -> 49
+               4 -> 54
+               5 -> 111
+               else -> 18
             }
             chars[index] = (chars[index].code xor (n xor mask)).toChar()
          }
