@@ -1,5 +1,3 @@
-@file:JvmName("TabKt")
-
 package navigation
 
 import androidx.compose.runtime.Composable

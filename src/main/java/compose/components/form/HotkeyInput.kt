@@ -1,5 +1,3 @@
-@file:JvmName("HotkeyInputKt")
-
 package compose.components.form
 
 import androidx.compose.animation.animateContentSize

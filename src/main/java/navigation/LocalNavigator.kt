@@ -1,5 +1,3 @@
-@file:JvmName("NavigatorImplKt")
-
 package navigation
 
 import androidx.compose.runtime.Composable
