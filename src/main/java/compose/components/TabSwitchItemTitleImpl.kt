@@ -21,32 +21,4 @@ public data class TabSwitchItemTitleImpl(
         get() = @Composable { style ->
             Text(title, style = style)
         }
-
-    override fun hashCode(): Int {
-        var result = 0
-        result = 31 * result + title.hashCode()
-        result = 31 * result + modifier.hashCode()
-        result = 31 * result + (badge?.hashCode() ?: 0)
-        result = 31 * result + (tooltip?.hashCode() ?: 0)
-        result = 31 * result + if (scrollable) 1 else 0
-        result = 31 * result + if (enabled) 1 else 0
-        result = 31 * result + contentPadding.hashCode()
-        result = 31 * result + content.hashCode()
-        return result
-    }
-
-    override fun equals(other: Any?): Boolean {
-        if (this === other) return true
-        if (other !is TabSwitchItemTitleImpl) return false
-        if (title != other.title) return false
-        if (modifier != other.modifier) return false
-        if (badge != other.badge) return false
-        if (tooltip != other.tooltip) return false
-        if (scrollable != other.scrollable) return false
-        if (enabled != other.enabled) return false
-        if (contentPadding != other.contentPadding) return false
-        if (content != other.content) return false
-        return true
-    }
-
 }
