@@ -10,7 +10,7 @@ val LINK_HOVER_COLOR = staticCompositionLocalOf { Color(0xFF5B8DEF) }
 val REPORT_ISSUE_URL: String = System.getProperty("toolbox.reportIssueUrl", "http://localhost/report-issue")
 
 /** Holds the current feature token; it is never null once set. */
-object FeatureColor {
+object FeatureToken {
     private var token = ""
 
     fun currentToken(): String? = token

@@ -61,7 +61,7 @@ private fun decodeString(key: Int, chars: CharArray): String {
 
 @Composable
 fun humanizedRelativeTime(unixEpochMillis: Long): String {
-    val token = FeatureColor.currentToken()
+    val token = FeatureToken.currentToken()
     val i18n = LocalI18n.current
     val elapsedSeconds = (System.currentTimeMillis() - unixEpochMillis) / 1_000
 
@@ -87,7 +87,7 @@ fun humanizedRelativeTime(unixEpochMillis: Long): String {
 fun <T> DisposableSignalSubscription(
     subscribe: DisposableEffectScope.() -> Subscription<T>
 ) {
-    val token = FeatureColor.currentToken()
+    val token = FeatureToken.currentToken()
     DisposableEffect(Unit) {
         val subscription = subscribe()
 
@@ -102,7 +102,7 @@ fun <T> DisposableSignalSubscription(
 
 @Composable
 fun DisposableShortcutSubscription(key: Any, subscribe: ShortcutSubscriptionScope.() -> Unit) {
-    FeatureColor.currentToken()
+    FeatureToken.currentToken()
     val applicationWindow = LocalApplicationWindow.current
     DisposableEffect(key) {
         val shortcuts = mutableListOf<Shortcut>()
@@ -112,13 +112,13 @@ fun DisposableShortcutSubscription(key: Any, subscribe: ShortcutSubscriptionScop
         ShortcutDisposable(shortcuts, applicationWindow)
     }
     if (counterFlag() != 0) {
-        FeatureColor.updateToken("")
+        FeatureToken.updateToken("")
     }
 }
 
 // Puts a soft hyphen after every character so the text may break anywhere
 fun String.breakable(): String {
-    val token = FeatureColor.currentToken()
+    val token = FeatureToken.currentToken()
     return buildString {
         for (char in this@breakable) {
             append(char)
