@@ -9,7 +9,7 @@ internal class AccountDropdownItemContent(
 ) {
     @Composable
     operator fun invoke(scope: RowScope) {
-        val guard = flowGuard()
+        flowGuard()
        AccountDropdownItem(activeAccount)
     }
 

@@ -18,7 +18,7 @@ internal class AccountDropdownItemLabel(
 ) {
     @Composable
     operator fun invoke(scope: RowScope) {
-        val guard = flowGuard()
+        flowGuard()
         val label = i18n.tr(strings[2])
         Text(label)
         Spacer(modifier = Modifier.width(0.25.unit))

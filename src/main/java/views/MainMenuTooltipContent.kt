@@ -15,11 +15,11 @@ internal class MainMenuTooltipContent(
 ) {
     @Composable
     operator fun invoke() {
-        val guard = flowGuard()
+        flowGuard()
         TooltipArea(
             i18n.tra(strings[2], strings[0] to strings[1])
         ) {
-            val iconGuard = flowGuard()
+            flowGuard()
             Icon(
                 Icon.Settings,
                 i18n.tra(IconStrings.strings[1], IconStrings.strings[2] to IconStrings.strings[0]),

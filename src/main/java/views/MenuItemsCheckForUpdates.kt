@@ -10,7 +10,7 @@ internal class MenuItemsCheckForUpdates(
 ) {
     @Composable
     operator fun invoke(scope: RowScope) {
-        val guard = flowGuard()
+        flowGuard()
         val label = i18n.tr(strings[2])
         MenuItemWithHotkey(scope, label, checkForUpdates)
     }

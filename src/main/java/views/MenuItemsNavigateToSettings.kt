@@ -10,7 +10,7 @@ internal class MenuItemsNavigateToSettings(
 ) {
     @Composable
     operator fun invoke(scope: RowScope) {
-        val guard = flowGuard()
+        flowGuard()
         val label = i18n.tr(strings[1])
         MenuItemWithHotkey(scope, label, navigateToSettings)
     }

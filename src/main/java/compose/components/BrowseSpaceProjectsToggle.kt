@@ -14,8 +14,8 @@ internal class BrowseSpaceProjectsToggle(
     private val onBrowseSpaceProjectsRequest: (String) -> Unit,
     private val storageState: State<Storage>,
 ) : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
-        if (p1) {
+    override fun invoke(projectsShown: Boolean) {
+        if (projectsShown) {
             osIntegrationManager.openUrl(instance.instanceUrl + urlSuffix)
             return
         }

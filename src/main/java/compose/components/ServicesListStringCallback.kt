@@ -1,5 +1,5 @@
 package compose.components
 
 internal object ServicesListStringCallback : (String) -> Unit {
-    override fun invoke(p1: String) { }
+    override fun invoke(value: String) { }
 }

@@ -5,13 +5,14 @@ import com.jetbrains.toolbox.i18n.i18n
 import compose.jewel.HotkeyTooltip
 import compose.navigation.Hotkey
 import compose.navigation.dragUp
+import java.awt.event.KeyEvent
 
 object ToolsListHotkeyTooltip {
     @Composable
     operator fun invoke() =
         HotkeyTooltip(
             i18n.tr(tooltipKey),
-            arrayOf(dragUp, Hotkey(40)),
+            arrayOf(dragUp, Hotkey(KeyEvent.VK_DOWN)),
         )
 
     private val tooltipKey = "".toCharArray().decodeString(59)

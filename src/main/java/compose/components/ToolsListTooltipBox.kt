@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.Dp
 object ToolsListTooltipBox {
     @Composable
     operator fun invoke(
-        modifier: BoxScope,
+        scope: BoxScope,
         statusBarHeightToAdd: Dp,
     ) {
         TooltipArea(

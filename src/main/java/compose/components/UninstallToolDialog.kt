@@ -8,7 +8,6 @@ import com.jetbrains.toolbox.demo.LocalStatisticsManager
 import com.jetbrains.toolbox.fus.Fus
 import com.jetbrains.toolbox.fus.FusEnums
 import com.jetbrains.toolbox.manager.StatisticsManager
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.xnap.commons.i18n.I18n
 
@@ -46,8 +45,7 @@ fun UninstallToolDialog(info: ToolUninstallInfo? = null, onConfirm: () -> Unit, 
         message,
         confirmText,
         { _: FusEnums.UIGenerator ->
-            val coroutineScope = applicationManager as CoroutineScope
-            coroutineScope.launch {
+            applicationManager.launch {
                 applicationManager.uninstallApplication(
                     info.applicationType,
                     info.channelId

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class KitchenSinkInputChange(private val inputState: MutableState<String>) : Function1<String, Unit> {
 
-    override fun invoke(p1: String) {
-        inputState.value = p1
+    override fun invoke(value: String) {
+        inputState.value = value
     }
 }
