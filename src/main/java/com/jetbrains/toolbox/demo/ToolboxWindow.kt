@@ -253,7 +253,7 @@ class ToolboxWindow(
 
             val updateStatus by updateManager.status.collectAsState()
 
-            remember(composeApplicationWindow) { ApplicationShortcuts(composeApplicationWindow, navigator, applicationManager, settingsManager) }
+            remember(composeApplicationWindow) { addApplicationShortcuts(composeApplicationWindow, navigator, applicationManager, settingsManager) }
 
             val scaffoldState = rememberScaffoldState(
                 snackbarHostState = rememberSaveable { SnackbarHostState() }
@@ -530,7 +530,7 @@ class ToolboxWindow(
         }
     }
 
-    private fun ApplicationShortcuts(
+    private fun addApplicationShortcuts(
         window: ComposeApplicationWindow,
         navigator: Navigator,
         applicationManager: ApplicationManager,
