@@ -49,10 +49,10 @@ internal class ManuallyInstalledToolSelectionHandler(
       else -> null
     }
     statisticsManager.logger.logVararg(Fus.Counters.UI.installedToolsPopup) {
-      generator =
-        FusEnums.UIGenerator.MOUSE; manuallyInstalled = true; action =
-        FusEnums.UIAction.ACTION; this.selectedItem =
-        selectedItem
+      generator = FusEnums.UIGenerator.MOUSE
+      manuallyInstalled = true
+      action = FusEnums.UIAction.ACTION
+      this.selectedItem = selectedItem
     }
   }
 }

@@ -18,8 +18,10 @@ internal class ServicesLauncherAction(
         when (launcher) {
             Launcher.Browser -> localScope.launch {
                 statisticsManager.logger.logVararg(Fus.Counters.UI.services) {
-                    action = FusEnums.UIAction.LAUNCH; this.generator = generator
-                }; osIntegrationManager.openUrl(instance.instanceUrl)
+                    action = FusEnums.UIAction.LAUNCH
+                    this.generator = generator
+                }
+                osIntegrationManager.openUrl(instance.instanceUrl)
             }
             else -> {}
         }
