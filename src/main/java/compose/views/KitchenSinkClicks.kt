@@ -27,17 +27,17 @@ internal class KitchenSinkDisabledLinkRowClick : KitchenSinkClick("disabled link
     }
 }
 
-internal class KitchenSinkInternalLinkRowClick : KitchenSinkClick("internal link") {
+internal class KitchenSinkExternalLinkRowClick : KitchenSinkClick("external link") {
     companion object {
         @JvmField
-        val INSTANCE = KitchenSinkInternalLinkRowClick()
+        val INSTANCE = KitchenSinkExternalLinkRowClick()
     }
 }
 
-internal class KitchenSinkPrimaryButtonRowClick : KitchenSinkClick("primary button") {
+internal class KitchenSinkDisabledPrimaryButtonRowClick : KitchenSinkClick("disabled primary button") {
     companion object {
         @JvmField
-        val INSTANCE = KitchenSinkPrimaryButtonRowClick()
+        val INSTANCE = KitchenSinkDisabledPrimaryButtonRowClick()
     }
 }
 

@@ -21,8 +21,8 @@ import jewel.unit
 private val compiledRows = listOf(
     KitchenSinkLinkRow.INSTANCE,
     KitchenSinkDisabledLinkRow.INSTANCE,
-    KitchenSinkInternalLinkRow.INSTANCE,
-    KitchenSinkPrimaryButtonRow.INSTANCE,
+    KitchenSinkExternalLinkRow.INSTANCE,
+    KitchenSinkDisabledPrimaryButtonRow.INSTANCE,
     KitchenSinkDefaultButtonRow.INSTANCE,
 ).map { it as (@Composable RowScope.() -> Unit) }
 

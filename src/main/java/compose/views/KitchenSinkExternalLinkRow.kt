@@ -2,31 +2,23 @@ package compose.views
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composer
-import jewel.ButtonKt
+import compose.components.LinkButtonKt
 
-internal class KitchenSinkPrimaryButtonRow : Function3<RowScope, Composer?, Int, Unit> {
+internal class KitchenSinkExternalLinkRow : Function3<RowScope, Composer?, Int, Unit> {
 
    override fun invoke(scope: RowScope, composer: Composer?, changed: Int) {
       val guard = KitchenSinkGuards.guardFalse()
       if ((changed and 0x51) xor 0x10 != 0 || !composer!!.skipping) {
-         ButtonKt.Button_upBTbn8(
+         LinkButtonKt.LinkButton(
             strings[1],
-            KitchenSinkPrimaryButtonRowClick.INSTANCE,
-            null,
-            null,
-            0.0f,
-            null,
-            null,
+            KitchenSinkExternalLinkRowClick.INSTANCE,
             null,
             false,
             true,
-            false,
-            false,
             null,
             composer,
-            905969718,
-            0,
-            7420
+            24630,
+            44
          )
          if (!guard) {
             return
@@ -47,7 +39,7 @@ internal class KitchenSinkPrimaryButtonRow : Function3<RowScope, Composer?, Int,
          while (true) {
             if (length == 0) break
             index++
-            decoded[count++] = decodeString(72, stringToChars(encoded.substring(index, index + chunkLength.code)))
+            decoded[count++] = decodeString(10, stringToChars(encoded.substring(index, index + chunkLength.code)))
             index += chunkLength.code
             if (index >= length) {
                break
@@ -58,12 +50,12 @@ internal class KitchenSinkPrimaryButtonRow : Function3<RowScope, Composer?, Int,
       }
 
       @JvmField
-      val INSTANCE = KitchenSinkPrimaryButtonRow()
+      val INSTANCE = KitchenSinkExternalLinkRow()
 
       private fun stringToChars(value: String): CharArray {
          val chars = value.toCharArray()
          if (chars.size < 2) {
-            chars[0] = (chars[0].code xor 0x34).toChar()
+            chars[0] = (chars[0].code xor 0x19).toChar()
          }
          return chars
       }
@@ -71,13 +63,13 @@ internal class KitchenSinkPrimaryButtonRow : Function3<RowScope, Composer?, Int,
       private fun decodeString(n: Int, chars: CharArray): String {
          for (index in chars.indices) {
             val mask = when (index % 7) {
-               0 -> 28
-               1 -> 100
-               2 -> 54
-               3 -> 104
-               4 -> 51
-               5 -> 2
-               else -> 52
+               0 -> 59
+               1 -> 61
+               2 -> 23
+               3 -> 19
+               4 -> 81
+               5 -> 44
+               else -> 25
             }
             chars[index] = (chars[index].code xor (n xor mask)).toChar()
          }

@@ -2,23 +2,31 @@ package compose.views
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composer
-import compose.components.LinkButtonKt
+import jewel.ButtonKt
 
-internal class KitchenSinkInternalLinkRow : Function3<RowScope, Composer?, Int, Unit> {
+internal class KitchenSinkDisabledPrimaryButtonRow : Function3<RowScope, Composer?, Int, Unit> {
 
    override fun invoke(scope: RowScope, composer: Composer?, changed: Int) {
       val guard = KitchenSinkGuards.guardFalse()
       if ((changed and 0x51) xor 0x10 != 0 || !composer!!.skipping) {
-         LinkButtonKt.LinkButton(
+         ButtonKt.Button_upBTbn8(
             strings[1],
-            KitchenSinkInternalLinkRowClick.INSTANCE,
+            KitchenSinkDisabledPrimaryButtonRowClick.INSTANCE,
+            null,
+            null,
+            0.0f,
+            null,
+            null,
             null,
             false,
             true,
+            false,
+            false,
             null,
             composer,
-            24630,
-            44
+            905969718,
+            0,
+            7420
          )
          if (!guard) {
             return
@@ -39,7 +47,7 @@ internal class KitchenSinkInternalLinkRow : Function3<RowScope, Composer?, Int, 
          while (true) {
             if (length == 0) break
             index++
-            decoded[count++] = decodeString(10, stringToChars(encoded.substring(index, index + chunkLength.code)))
+            decoded[count++] = decodeString(72, stringToChars(encoded.substring(index, index + chunkLength.code)))
             index += chunkLength.code
             if (index >= length) {
                break
@@ -50,12 +58,12 @@ internal class KitchenSinkInternalLinkRow : Function3<RowScope, Composer?, Int, 
       }
 
       @JvmField
-      val INSTANCE = KitchenSinkInternalLinkRow()
+      val INSTANCE = KitchenSinkDisabledPrimaryButtonRow()
 
       private fun stringToChars(value: String): CharArray {
          val chars = value.toCharArray()
          if (chars.size < 2) {
-            chars[0] = (chars[0].code xor 0x19).toChar()
+            chars[0] = (chars[0].code xor 0x34).toChar()
          }
          return chars
       }
@@ -63,13 +71,13 @@ internal class KitchenSinkInternalLinkRow : Function3<RowScope, Composer?, Int, 
       private fun decodeString(n: Int, chars: CharArray): String {
          for (index in chars.indices) {
             val mask = when (index % 7) {
-               0 -> 59
-               1 -> 61
-               2 -> 23
-               3 -> 19
-               4 -> 81
-               5 -> 44
-               else -> 25
+               0 -> 28
+               1 -> 100
+               2 -> 54
+               3 -> 104
+               4 -> 51
+               5 -> 2
+               else -> 52
             }
             chars[index] = (chars[index].code xor (n xor mask)).toChar()
          }
