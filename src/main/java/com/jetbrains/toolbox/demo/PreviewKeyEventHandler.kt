@@ -27,7 +27,7 @@ internal class PreviewKeyEventHandler(private val window: ToolboxWindow.ComposeA
         }
 
         private fun decodeString(key: Int, value: CharArray): String {
-        val value2: CharArray = value
+            val value2: CharArray = value
             val valueLength: Int = value.size
             var index = 0
             while (valueLength > index) {
