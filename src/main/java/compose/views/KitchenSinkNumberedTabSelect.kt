@@ -9,8 +9,8 @@ internal class KitchenSinkNumberedTabSelect(private val selectedIndexState: Muta
         private val text = decodeString(123, "".toCharArrayXor())
     }
 
-    override fun invoke(it: Int, generator: UIGenerator) {
-        KitchenSinkNumberedTabs.setSelectedIndex(selectedIndexState, it)
+    override fun invoke(index: Int, generator: UIGenerator) {
+        KitchenSinkNumberedTabs.setSelectedIndex(selectedIndexState, index)
     }
 }
 

@@ -5,7 +5,7 @@ import java.awt.GraphicsConfiguration
 internal object ConfigurationBounds : (GraphicsConfiguration) -> CharSequence {
     private val expressionName: String = decodeString(39, toXorChars(""))
 
-    override fun invoke(it: GraphicsConfiguration): CharSequence = it.bounds.toString()
+    override fun invoke(configuration: GraphicsConfiguration): CharSequence = configuration.bounds.toString()
 
     private fun decodeString(key: Int, value: CharArray): String {
         val value2: CharArray = value
