@@ -67,6 +67,29 @@ class ToolboxWindowTest {
         waitFor { visibleWindow() == null }
     }
 
+    @Test
+    fun `in popup mode a window closed and shown again before its timeout still answers a hotkey`() {
+        SettingsManager(data).settings.update { it.copy(ui = it.ui.copy(windowMode = false)) }
+        val window = createToolboxWindow(data, {}, {})
+        window.show()
+        waitFor { visibleWindow() != null && runCatching { window.navigator }.isSuccess }
+        val frame = visibleWindow()!!
+        // As a window manager's close button does, once the shown frame has focus; the focus loss that follows
+        // is let through before the frame is shown again, as it is before a user can click the tray
+        waitFor { frame.isFocused }
+        SwingUtilities.invokeAndWait { frame.dispatchEvent(WindowEvent(frame, WindowEvent.WINDOW_CLOSING)) }
+        waitFor { !frame.isVisible && !frame.isFocused }
+        window.show()
+        waitFor { visibleWindow() == frame }
+
+        val appWindow = ToolboxWindow::class.java.getDeclaredField("composeApplicationWindow")
+            .apply { isAccessible = true }.get(window) as ToolboxWindow.ComposeApplicationWindow
+        press(appWindow, key(Key.Comma, ctrl = true))
+        assertTrue(window.statisticsManager.logger.records.any { it.event == "ui.self.settings" })
+        assertEquals(frame, appWindow.window)
+        window.hideAndDispose()
+    }
+
     // As the window does: the preview handler first, then the key handler
     private fun press(window: ToolboxWindow.ComposeApplicationWindow, event: KeyEvent) =
         SwingUtilities.invokeAndWait { window.onPreviewKeyEvent(event) || window.onKeyEvent(event) }
